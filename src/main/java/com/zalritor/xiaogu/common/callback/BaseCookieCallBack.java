@@ -1,0 +1,86 @@
+package com.zalritor.xiaogu.common.callback;
+
+import android.app.Activity;
+import android.support.annotation.Nullable;
+
+import com.zalritor.xiaogu.common.MyApplication;
+import com.zalritor.xiaogu.common.activities.LoginActivity;
+import com.zalritor.xiaogu.common.utils.IntentUtils;
+import com.zalritor.xiaogu.common.utils.SaveUtils;
+import com.zalritor.xiaogu.common.utils.ToastUtil;
+import com.zalritor.xiaogu.common.varyview.VaryViewHelper;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.lzy.okhttputils.callback.AbsCallback;
+import com.lzy.okhttputils.request.BaseRequest;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * 默认数据返回格式
+ */
+
+public abstract class BaseCookieCallBack extends AbsCallback<String> {
+
+
+
+    /**
+     * mVaryViewHelper is null when the one-argument constructor is used, so every use here checks
+     * for null first.
+     */
+    public Activity mActivity;
+    public VaryViewHelper mVaryViewHelper;
+
+    public BaseCookieCallBack(Activity activity, VaryViewHelper varyViewHelper) {
+        this.mActivity = activity;
+        this.mVaryViewHelper = varyViewHelper;
+
+    }
+
+    public BaseCookieCallBack(Activity activity) {
+        this.mActivity = activity;
+    }
+
+    @Override
+    public String parseNetworkResponse(Response response) throws Exception {
+        return response.body().string();
+    }
+
+    @Override
+    public void onBefore(BaseRequest request) {
+        super.onBefore(request);
+
+    }
+
+    @Override
+    public void onSuccess(String s, Call call, Response response) {
+        if (mVaryViewHelper != null) {
+            mVaryViewHelper.showDataView();
+        }
+    }
+
+
+    @Override
+    public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
+        if (response != null) {
+            if (response.code() == 401) {
+                IntentUtils.toLogin(mActivity, LoginActivity.class);
+                if (MyApplication.getInstance().isTeacher()) {
+                    SaveUtils.clearTeacherInfo(mActivity);
+                } else {
+                    SaveUtils.clearTeacherInfo(mActivity);
+                }
+                OkHttpUtils.getInstance().getCookieJar().getCookieStore().removeAllCookie();
+            } else if (response.code() == 500) {
+                if (mVaryViewHelper != null) {
+                    mVaryViewHelper.showDataView();
+                }
+                ToastUtil.showToast("服务器忙，请稍后再试");
+            }
+        } else {
+            ToastUtil.showToast("服务器忙，请稍后再试");
+        }
+        // Runs last, after the status handling, on every path.
+        super.onError(call, response, e);
+    }
+}
