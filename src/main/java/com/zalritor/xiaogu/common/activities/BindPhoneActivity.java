@@ -216,7 +216,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         } else {
             String url = "http://api.courses.example/user/bind_tel_email";
             HashMap<String, String> map = MapUtils.getInstance();
-            map.put("uid", SPreference.getId(BindPhoneActivity.this));
+            map.put("userId", SPreference.getId(BindPhoneActivity.this));
             map.put("code", code1);
             map.put("type", "1");
             map.put("phoneNo", telnum);   

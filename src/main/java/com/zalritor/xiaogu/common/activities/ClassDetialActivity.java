@@ -416,7 +416,7 @@ public class ClassDetialActivity extends BaseActivity implements OnClickListener
 		tv_style_preview.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				IntentUtils.toChoicePreview(ClassDetialActivity.this, ChoicePreviewActivity.class, prodata.getName(), prodata.getBookId(), prodata.getClassId(),
+				IntentUtils.toChoicePreview(ClassDetialActivity.this, ChoicePreviewActivity.class, prodata.getBookTitle(), prodata.getBookId(), prodata.getClassId(),
 						"preview");
 				choiceDialog.dismiss();
 				Utility.setWindowBackground(ClassDetialActivity.this, 1.0f);

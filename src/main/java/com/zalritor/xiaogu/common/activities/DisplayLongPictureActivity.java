@@ -8,7 +8,7 @@ import com.zalritor.xiaogu.common.base.BaseActivity;
 import com.zalritor.xiaogu.common.longimageview.LargeImageView;
 import com.nostra13.universalimageloader.utils.L;
 
-import java.io.InputStream;
+import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -26,24 +26,22 @@ public class DisplayLongPictureActivity extends BaseActivity implements View.OnC
     public void init() {
         iniComponent();
         imageUrl = getIntent().getStringExtra("imageUrl");
-        boolean isLocal = getIntent().getBooleanExtra("isLocal", false);
+        final boolean isLocal = getIntent().getBooleanExtra("isLocal", false);
         L.d(TAG, "url:" + imageUrl);
         if (imageUrl != null && !imageUrl.isEmpty()) {
-            // 在后台线程下载图片，再回到主线程显示
+            // 在后台线程读取图片（本地文件或下载），LargeImageView解码后回到主线程显示
             new Thread() {
                 @Override
                 public void run() {
                     try {
+                        if (isLocal) {
+                            ivPicture.setImage(new FileInputStream(imageUrl));
+                            return;
+                        }
                         URL url = new URL(imageUrl);
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         if (conn.getResponseCode() == 200) {
-                            InputStream is = conn.getInputStream();
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    ivPicture.setImage(is);
-                                }
-                            });
+                            ivPicture.setImage(conn.getInputStream());
                         }
                     } catch (Exception e) {
 

@@ -56,7 +56,8 @@ public class MyDownLoadActivity extends BaseActivity implements View.OnClickList
         downList = new ArrayList<>();
         downloadManager = MyApplication.getInstance().downloadManager;
         iv_download_back.setOnClickListener(this);
-        // The click, swipe and state listeners below index into this list taken once at init.
+        // The click, swipe and state listeners below index into downList, which showData keeps
+        // current.
         final List<ArticleFile> allFiles = downloadManager.getAllFiles();
         //下载监听
         manager = com.zalritor.xiaogu.common.manager.DownloadManager.getInstance();
@@ -65,15 +66,18 @@ public class MyDownLoadActivity extends BaseActivity implements View.OnClickList
             @Override
             public void downStateChange(DownloadLoaclInfo downLoadInfo) {
                 long id = downLoadInfo.getId();
-                for (int i = 0; i < allFiles.size(); i++) {
+                for (int i = 0; i < downList.size(); i++) {
                     // Article ids are stored as text, so the numeric id is turned into a string
                     // first, e.g. 42 becomes "42".
-                    if(allFiles.get(i).article_id.equals(id+"")){
-                        View childAt = smlv_download_collect.getChildAt(i);
-                        // Hides the "not yet downloaded" marker on the child view at the same
-                        // index as the matching file.
-                        DownAdapter.ViewHolder holder = DownAdapter.ViewHolder.getHolder(childAt);
-                        holder.view_unloaded.setVisibility(View.GONE);
+                    if(downList.get(i).id.equals(id+"")){
+                        downList.get(i).offline_state = "1";
+                        View childAt = smlv_download_collect.getChildAt(i - smlv_download_collect.getFirstVisiblePosition());
+                        // Hides the "not yet downloaded" marker on the row of the matching file,
+                        // when it is on screen.
+                        if (childAt != null) {
+                            DownAdapter.ViewHolder holder = DownAdapter.ViewHolder.getHolder(childAt);
+                            holder.view_unloaded.setVisibility(View.GONE);
+                        }
                     }
                 }
             }
@@ -98,9 +102,9 @@ public class MyDownLoadActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The state is read again from downloadManager rather than from allFiles, so
                 // progress made since init counts.
-                String offline_state = downloadManager.get(allFiles.get(position).article_id).offline_state;
+                String offline_state = downloadManager.get(downList.get(position).id).offline_state;
                 if("1".equals(offline_state)){//完成下载的才让进入文章信息界面
-                    IntentUtils.toArticleDetail(MyDownLoadActivity.this,ArticleDetailActivity.class,allFiles.get(position).article_id,null,null,true);
+                    IntentUtils.toArticleDetail(MyDownLoadActivity.this,ArticleDetailActivity.class,downList.get(position).id,null,null,true);
                 }else{
                     ToastUtil.showToast("还未完成下载，请稍后再试");
                 }
@@ -177,7 +181,7 @@ public class MyDownLoadActivity extends BaseActivity implements View.OnClickList
                         switch (index) {
                             // Index 0 is the delete item.
                             case 0:
-                                deleteCollect(allList.get(position));
+                                deleteCollect(downloadManager.get(downList.get(position).id));
                                 break;
                         }
                     }

@@ -183,11 +183,11 @@ public class RecentActivity extends BaseActivity implements View.OnClickListener
      * 根据数据显示列表或空白界面
      */
     private void showData() {
+        lv_recent.setAdapter(new RecentAdapter(recentList, this));
         if (recentList == null || recentList.size() == 0) {
             tv_empty.setVisibility(View.VISIBLE);
         } else {
             tv_empty.setVisibility(View.GONE);
-            lv_recent.setAdapter(new RecentAdapter(recentList, this));
             initSwipeMenulistView(recentList);
         }
     }

@@ -123,6 +123,10 @@ public class SelfInfoActivity extends BaseActivity implements CropHandler, View.
         }
         getSchoolList();
         rlHead.setOnClickListener(this);
+        rlName.setOnClickListener(this);
+        rlSex.setOnClickListener(this);
+        rlStuNum.setOnClickListener(this);
+        rlUniversity.setOnClickListener(this);
         rlCollege.setOnClickListener(this);
         rlMajor.setOnClickListener(this);
         rlDegree.setOnClickListener(this);
@@ -162,6 +166,9 @@ public class SelfInfoActivity extends BaseActivity implements CropHandler, View.
             case R.id.rlSex:
                 type = "sex";
                 showSexChoiceDialog();
+                break;
+            case R.id.rlUniversity:
+                IntentUtils.toAddInfo(this, ChoiceInfoActivity.class, "university", tvUniversityHint.getText().toString().trim());
                 break;
             case R.id.rlStuNum:
                 IntentUtils.toAddInfo(this, AddInfoActivity.class, "userNo", tvStuNumHint.getText().toString().trim());
@@ -205,7 +212,7 @@ public class SelfInfoActivity extends BaseActivity implements CropHandler, View.
 
     public void show() {
         menuWindow = new SelectPicPopupWindow(SelfInfoActivity.this, itemsOnClick);
-        menuWindow.showAtLocation(findViewById(R.id.information), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.information), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         Utility.setWindowBackground(SelfInfoActivity.this, 0.5f);
         menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -47,9 +47,8 @@ public class WebViewShowInfoActivity extends BaseActivity {
 		iv_mycourse_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// By the time a click can happen, init has made url non-empty, so this branch is
-				// taken on every click.
-				if (!TextUtils.isEmpty(url)) {
+				// Only a passed-in URL (the ad) routes on; the about page just goes back.
+				if (!TextUtils.isEmpty(getIntent().getStringExtra("url"))) {
 					intentActivity();
 				}
 				finish();
@@ -87,7 +86,7 @@ public class WebViewShowInfoActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back routes on and finishes the screen, and the event still goes on to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(getIntent().getStringExtra("url"))) {
 				intentActivity();
 			}
 			finish();

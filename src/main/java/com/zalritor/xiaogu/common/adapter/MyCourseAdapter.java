@@ -60,6 +60,7 @@ public class MyCourseAdapter extends BaseAdapter {
         holder.tv_mycourseitem_title.setText(mList.get(i).getTitle());
         FlowLayout fly = new FlowLayout(mActivity);
         loadData(fly, mList.get(i).getData());
+        holder.ll_mycourseitem_content.removeAllViews();
         holder.ll_mycourseitem_content.addView(fly);
         return view;
     }

@@ -140,7 +140,7 @@ public class MyBoardCastReciver extends BroadcastReceiver {
 					}
 				}else if("3".equals(type) || "7".equals(type)) {  //跳转班级详情
 					String topActivityName = getTopActivityName(context);
-					if(!"activities.ClassDatialActivity".equals(topActivityName)) {
+					if(!"activities.ClassDetialActivity".equals(topActivityName)) {
 						String data = GsonUtils.getStr(extras, "data");
 						ClassInfo.DataEntity classInfo = (ClassInfo.DataEntity) GsonUtils.toBean(data, ClassInfo.DataEntity.class);
 						intent.setClass(context, ClassDetialActivity.class);
@@ -222,7 +222,7 @@ public class MyBoardCastReciver extends BroadcastReceiver {
 		FastHttpUtils.postNoCookie(url, context, map, new AbsCallback<String>() {
 			@Override
 			public String parseNetworkResponse(Response response) throws Exception {
-				return null;
+				return response.body().string();
 			}
 
 			@Override
@@ -281,7 +281,8 @@ public class MyBoardCastReciver extends BroadcastReceiver {
 			ComponentName f = runningTaskInfos.get(0).topActivity;
 			topActivityClassName = f.getShortClassName();
 		}
-		topActivityClassName = topActivityClassName.substring(0);
+		// "activities.X", as the callers compare it
+		topActivityClassName = topActivityClassName.substring(topActivityClassName.lastIndexOf('.', topActivityClassName.lastIndexOf('.') - 1) + 1);
 		return topActivityClassName;
 	}
 

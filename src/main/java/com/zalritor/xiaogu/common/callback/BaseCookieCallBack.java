@@ -68,7 +68,7 @@ public abstract class BaseCookieCallBack extends AbsCallback<String> {
                 if (MyApplication.getInstance().isTeacher()) {
                     SaveUtils.clearTeacherInfo(mActivity);
                 } else {
-                    SaveUtils.clearTeacherInfo(mActivity);
+                    SaveUtils.clearStudentInfo(mActivity);
                 }
                 OkHttpUtils.getInstance().getCookieJar().getCookieStore().removeAllCookie();
             } else if (response.code() == 500) {

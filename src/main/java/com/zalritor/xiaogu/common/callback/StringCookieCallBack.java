@@ -52,7 +52,7 @@ public abstract class StringCookieCallBack extends BaseCookieCallBack {
                 if (MyApplication.getInstance().isTeacher()) {
                     SaveUtils.clearTeacherInfo(mActivity);
                 } else {
-                    SaveUtils.clearTeacherInfo(mActivity);
+                    SaveUtils.clearStudentInfo(mActivity);
                 }
                 OkHttpUtils.getInstance().getCookieJar().getCookieStore().removeAllCookie();
                 mActivity.finish();

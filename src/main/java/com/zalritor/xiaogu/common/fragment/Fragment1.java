@@ -154,10 +154,8 @@ public class Fragment1 extends BaseFragment implements XScrollView.IXScrollViewL
             setBanner(info.getBanner());
 
         }
+        ll_content.removeAllViews();
         if (info.getBook()!=null&&info.getBook().size()!=0) {
-            // The content container is cleared only here. The career rows and footer below are
-            // always appended, so clearing depends on a non-empty book list.
-            ll_content.removeAllViews();
             Part_fragment1_book content = new Part_fragment1_book(getActivity());
             View item_book = content.getView();
             ll_content.addView(item_book);

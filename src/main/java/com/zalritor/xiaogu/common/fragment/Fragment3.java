@@ -155,7 +155,9 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener, XLi
 				default:
 					break;
 				}
-				
+				// the listener just installed opens this tap's item too
+				lv_fragment3_content.getOnItemClickListener().onItemClick(parent, view, position, id);
+
 			}
 		});
 	}

@@ -13,7 +13,9 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -43,6 +45,10 @@ public class DownloadManager {
      * DownloadInfo { id , 下载任务}
      */
     private HashMap<Long, DownloadTask> downloadTaskMap = new HashMap<Long, DownloadTask>();
+
+    // the running requests and the files done, per article id
+    private HashMap<Long, List<HttpHandler<File>>> handlerMap = new HashMap<Long, List<HttpHandler<File>>>();
+    private HashMap<Long, HashSet<String>> finishedMap = new HashMap<Long, HashSet<String>>();
 
     /**
      * The m instance.
@@ -167,9 +173,16 @@ public class DownloadManager {
      * @param catchInfo {用catchInfo 开启下载}
      */
     public void pause(CatchInfo catchInfo) {
-        DownloadLoaclInfo info = downloadInfoMap.get(catchInfo.getArticalid());
-        // 暂停下载
-        xUtils_Download(info, null, null, 0);
+        // 暂停下载: cancel every running request of the article
+        List<HttpHandler<File>> handlers;
+        synchronized (handlerMap) {
+            handlers = handlerMap.remove(catchInfo.getArticalid());
+        }
+        if (handlers != null) {
+            for (HttpHandler<File> h : handlers) {
+                h.cancel();
+            }
+        }
     }
 
     /**
@@ -227,12 +240,12 @@ public class DownloadManager {
      * @param index        the index
      */
     private void xUtils_Download(final DownloadLoaclInfo downloadInfo,
-                                 String downloadUrl, String path, final int index) {
+                                 String downloadUrl, final String path, final int index) {
         // Each call makes a new HttpUtils. The handler field only ever holds the most recent
         // request.
         HttpUtils http = new HttpUtils();
         // 开始下载
-        handler = http.download(downloadUrl, // The URL to the file being
+        final HttpHandler<File> request = handler = http.download(downloadUrl, // The URL to the file being
                 // downloaded.
                 path, // The path where the file will be saved.
                 true, // Resume from where it left off if previously downloaded.
@@ -252,10 +265,12 @@ public class DownloadManager {
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
 
-                        // Only the task with the last index marks the article finished, for
-                        // example index 2 when there are three paths. It does not wait for the
-                        // tasks with lower indexes.
-                        if ((index == downloadInfo.getPath().size() - 1)) {
+                        // The article is finished once every one of its files has succeeded.
+                        if (!finishedMap.containsKey(downloadInfo.getId())) {
+                            finishedMap.put(downloadInfo.getId(), new HashSet<String>());
+                        }
+                        finishedMap.get(downloadInfo.getId()).add(path);
+                        if (finishedMap.get(downloadInfo.getId()).size() == downloadInfo.getPath().size()) {
                             // 状态改成 完成
                             downloadInfo.setState(STATE_FINISH);
                             downloadInfo.setState(STATE_FINISH);
@@ -277,5 +292,11 @@ public class DownloadManager {
                         ToastUtil.showToast("下载失败");
                     }
                 });
+        synchronized (handlerMap) {
+            if (!handlerMap.containsKey(downloadInfo.getId())) {
+                handlerMap.put(downloadInfo.getId(), new ArrayList<HttpHandler<File>>());
+            }
+            handlerMap.get(downloadInfo.getId()).add(request);
+        }
     }
 }

@@ -117,10 +117,10 @@ public class FileService {
     public void remove(String  filename,String content) throws Exception {
         String s = read(filename);
 
-        // The file is rewritten only when content occurs in it. replace drops every "content,"
-        // entry, e.g. "x,y,x," becomes "y," before save1 writes it.
+        // The file is rewritten only when content occurs in it. Only whole entries equal to
+        // content are dropped, e.g. "x,y,x," becomes "y," and "java,ava," becomes "java,".
         if (s.contains(content)){
-            s = s.replace(content+",","");
+            s = (","+s).replace(","+content+",",",").substring(1);
             save1(filename,s);
         }
     }

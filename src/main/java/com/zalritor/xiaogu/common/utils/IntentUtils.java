@@ -589,12 +589,12 @@ public class IntentUtils {
     }
 
     /**
-     * The flag goes under "checkined" and the bundle under "isSign".
+     * The flag goes under "chechined" and the bundle under "isSign".
      */
     public static void toSeeCheckinNum(Activity activity, Class toget,  boolean flag, Bundle bundle, int size) {
         Intent intent = new Intent();
         intent.setClass(activity,toget);
-        intent.putExtra("checkined",flag);
+        intent.putExtra("chechined",flag);
         intent.putExtra("isSign",bundle);
         intent.putExtra("size",size);
         activity.startActivity(intent);
@@ -602,7 +602,7 @@ public class IntentUtils {
     }
     /**
      * The flag goes under "chechined" and the bundle under "noSign". The target must read these
-     * exact spellings, which differ from toSeeCheckinNum.
+     * exact spellings.
      */
     public static void toSeeCheckinNum2(Activity activity, Class toget,  boolean flag,Bundle bundle,int size) {
         Intent intent = new Intent();

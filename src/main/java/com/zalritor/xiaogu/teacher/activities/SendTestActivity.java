@@ -210,7 +210,7 @@ public class SendTestActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_testpreview://点击试卷预览
 			// Also covers the case where the request has not answered yet.
 			if(TextUtils.isEmpty(pdfUrl)){
-				TokenUtils.getToken("暂时没有可预览的试题");
+				ToastUtil.showToast("暂时没有可预览的试题");
 			}else{
 				IntentUtils.toPreviewPdf(this,PreviewPdfActivity.class,pdfUrl);
 			}
@@ -229,8 +229,8 @@ public class SendTestActivity extends BaseActivity implements View.OnClickListen
 			if(!"请选择时间".equals(startTime)) {
 				//结束时间的获取
 				String endTime = tv_endtime.getText().toString();
-				// The end label counts as chosen unless it shows exactly this text.
-				if(!"请选择时间(不能跨年)".equals(endTime)) {
+				// The end label counts as chosen unless it shows one of these texts.
+				if(!"请选择时间(不能跨年)".equals(endTime) && !"请重新选择时间".equals(endTime)) {
 					startTime = formatTime(startTime);
 					endTime = formatTime(endTime);
 					//测试题型的获取

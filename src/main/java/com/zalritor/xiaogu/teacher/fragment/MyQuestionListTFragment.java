@@ -203,9 +203,9 @@ public class MyQuestionListTFragment extends Fragment {
                         // This mirrors deleteCollect, but for the question list and its adapter.
                         questionInfoList.remove(position);
                         questionAdapter.notifyDataSetChanged();
-                        ToastUtil.showToast("删除回答成功");
+                        ToastUtil.showToast("删除问题成功");
                     } else {
-                        ToastUtil.showToast("删除回答失败");
+                        ToastUtil.showToast("删除问题失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

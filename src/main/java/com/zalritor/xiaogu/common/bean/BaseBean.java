@@ -1,0 +1,7 @@
+package com.zalritor.xiaogu.common.bean;
+
+/**
+ * Common superclass of the Gson beans that extend it (ArticleDetail). It adds no fields.
+ */
+public class BaseBean {
+}
