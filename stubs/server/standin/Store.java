@@ -33,7 +33,7 @@ public class Store {
         public String telnum = "";
         public String email = "";
         /** Relative URL, "" when none. */
-        public String headImgUrl = "";
+        public String headImgUrl = "files/img/8.png";
         public String auth = "";
         /** temp_session_id of the last login. */
         public String sid = "";
