@@ -53,7 +53,7 @@ public class AppStart {
             }
         } while (next != null);
         View decor = activity.getWindow().getDecorView();
-        System.out.println("SCREEN " + activity.getClass().getName());
+        System.out.println("APP " + activity.getApplicationInfo().packageName + " SCREEN " + activity.getClass().getName());
         System.out.println(AppTestCase.texts(decor));
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
