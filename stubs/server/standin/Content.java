@@ -94,7 +94,7 @@ class Content {
             return ok(String.format(Locale.ROOT, "%.1f", seconds / 3600.0));
         });
 
-        // the user's last 10 watch records, oldest first (FragmentS shows the last one as the latest)
+        // the user's last 10 watch records, newest first
         s.on("article/watch_record", r -> {
             Store.User u = r.user("userId");
             List<Object> list = new ArrayList<>();
@@ -102,7 +102,7 @@ class Content {
                 Store.Watch w = st.watches.get(i);
                 Store.Article a = st.articles.get(w.articleId);
                 if (u != null && w.userId.equals(u.id) && a != null) {
-                    list.add(0, map("watchId", w.watchId, "type", w.type, "articleId", a.articleId, "bookId", w.bookId,
+                    list.add(map("watchId", w.watchId, "type", w.type, "articleId", a.articleId, "bookId", w.bookId,
                             "bookTitle", bookTitle(st, w.bookId), "time", w.time,
                             "article_info", map("title", a.title, "subtitle", a.subtitle,
                                     "commentNum", String.valueOf(a.comments.size()), "miniImgUrl", r.url(a.img))));

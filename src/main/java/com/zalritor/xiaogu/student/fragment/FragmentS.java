@@ -139,7 +139,7 @@ public class FragmentS extends BaseFragment {
         if (recentList == null || recentList.size() == 0) {
             info.tv_head_currentlearn.setText("最近观看:暂无观看");
         } else {
-            info.tv_head_currentlearn.setText("最近观看:" + recentList.get(recentList.size() - 1).getArticle_info().getTitle());
+            info.tv_head_currentlearn.setText("最近观看:" + recentList.get(0).getArticle_info().getTitle());
         }
     }
 
