@@ -186,9 +186,12 @@ public class MessageTest extends AppTestCase {
 
         activity.findViewById(R.id.et_detial_comment).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        dialog.findViewById(R.id.tv_disscuss_send).performClick();
-        assertEquals("你还没有写任何评论", ShadowToast.getTextOfLatestToast());
         int replies = server.classroom.replies.size();
+        dialog.findViewById(R.id.tv_disscuss_send).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("你还没有写任何评论", ShadowToast.getTextOfLatestToast());
+        assertEquals(replies, server.classroom.replies.size());
 
         ((EditText) dialog.findViewById(R.id.ed_disscuss_centent)).setText("成为一名教师");
         dialog.findViewById(R.id.tv_disscuss_send).performClick();
