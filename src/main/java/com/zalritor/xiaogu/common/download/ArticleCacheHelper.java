@@ -5,7 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zalritor.xiaogu.common.MyApplication;
+import com.zalritor.xiaogu.common.manager.DownloadManager;
+import com.zalritor.xiaogu.common.utils.UrlUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +72,13 @@ public class ArticleCacheHelper {
         db().update(TABLE, values, "article_id = ?", new String[]{articleId});
     }
 
+    /**
+     * 删除文章及其下载到本地的文件
+     */
     public static void delete(long articleId) {
+        for (String name : UrlUtils.getLocationName(get(articleId).content)) {
+            new File(DownloadManager.DOWNLOAD_DIR, name).delete();
+        }
         db().delete(TABLE, "article_id = ?", new String[]{String.valueOf(articleId)});
     }
 
