@@ -191,13 +191,13 @@ public class SelfInfoActivity extends BaseActivity implements CropHandler, View.
             menuWindow.dismiss();
             mCropParams.refreshUri();
             switch (v.getId()) {
-                case R.id.btn_take_photo:
+                case R.id.btn_pick_photo:
                     mCropParams.enable = true;
                     mCropParams.compress = false;
                     Intent intent = CropHelper.buildGalleryIntent(mCropParams);
                     startActivityForResult(intent, 127);
                     break;
-                case R.id.btn_pick_photo:
+                case R.id.btn_take_photo:
                     mCropParams.enable = true;
                     mCropParams.compress = false;
                     Intent intent1 = CropHelper.buildCameraIntent(mCropParams);
