@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import com.zalritor.xiaogu.common.activities.AccountSafeActivity;
 import com.zalritor.xiaogu.common.activities.LoginActivity;
 import com.zalritor.xiaogu.common.activities.MainActivity;
+import com.zalritor.xiaogu.common.activities.SelfInfoActivity;
 import com.zalritor.xiaogu.common.activities.SettingActivity;
 import com.zalritor.xiaogu.common.utils.SPreference;
 
@@ -227,7 +228,9 @@ public class AccountTest extends AppTestCase {
 
         assertEquals("王小明/20240001/计算机学院/软件工程/东方理工大学", u.name + "/" + u.userNo + "/" + u.institute
                 + "/" + u.professional + "/" + u.university);
-        shadowOf(Looper.getMainLooper()).idle();
+        String shown = texts(start(SelfInfoActivity.class, null).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("王小明") && shown.contains("女") && shown.contains("东方理工大学")
+                && shown.contains("计算机学院") && shown.contains("软件工程") && shown.contains("20240001") && shown.contains(u.degree));
         MainActivity main = start(MainActivity.class, new Intent().putExtra("target", "wo"));
         String me = texts(main.getWindow().getDecorView());
         assertTrue(me, me.contains("王小明") && me.contains("东方理工大学") && me.contains("计算机学院")
