@@ -289,7 +289,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     iv_picture.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (content.getDisplayType() == 4 && !offline) {//长图只能从网络读取
+                            if (content.getDisplayType() == 4) {//长图
                                 IntentUtils.toWebViewShowImage(ArticleDetailActivity.this, DisplayLongPictureActivity.class, imgPath, offline);
                             } else {
                                 IntentUtils.toWebViewShowImage(ArticleDetailActivity.this, WebViewShowImageActivity.class, imgPath, offline);
