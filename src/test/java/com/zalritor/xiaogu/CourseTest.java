@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -44,6 +44,11 @@ public class CourseTest extends AppTestCase {
         assertTrue(shown, shown.startsWith("小谷课堂\n大学生职业生涯规划\n创新创业基础\n大学生心理健康\n求职面试技巧\n"));
         assertTrue(shown, shown.contains("职业规划精选\n职业兴趣探索\n性格与职业匹配\n行业调研方法\n创新创业精选\n创新的含义\n"));
         assertEquals(4, content.getChildCount()); // course row, two career rows, footer
+
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.bannerView)).getChildAt(0);
+        assertEquals(3, banner.getAdapter().getCount());
+        banner.getChildAt(0).performClick();
+        assertEquals("101", next(main).getStringExtra("article_id"));
 
         AdapterView<?> books = (AdapterView<?>) content.getChildAt(0).findViewById(R.id.item_gallery);
         books.performItemClick(books.getChildAt(3), 3, 0); // 求职面试技巧 is locked
