@@ -198,7 +198,7 @@ public class AccountTest extends AppTestCase {
     public void profileFieldsAreSavedAndShownOnTheMeTab() throws Exception {
         Store.User u = student("13900000016", "");
         login("13900000016", "123456");
-        Activity self = open(start(SettingActivity.class, null), R.id.tv_setting_selfinfo);
+        final Activity self = open(start(SettingActivity.class, null), R.id.tv_setting_selfinfo);
         int[] rows = {R.id.rlName, R.id.rlStuNum, R.id.rlCollege, R.id.rlMajor};
         String[] values = {"王小明", "20240001", "计算机学院", "软件工程"};
         for (int i = 0; i < rows.length; i++) {
@@ -209,10 +209,10 @@ public class AccountTest extends AppTestCase {
         }
         self.findViewById(R.id.rlSex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_famale).performClick();
-        waitFor(() -> "女".equals(u.sex));
+        waitFor(() -> "女".equals(SPreference.getPreference(self, "sex")));
         self.findViewById(R.id.rlDegree).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_degree_bachler).performClick();
-        waitFor(() -> !u.degree.isEmpty());
+        waitFor(() -> !SPreference.getPreference(self, "degree").isEmpty());
 
         final Activity choice = open(self, R.id.rlUniversity);
         waitFor(() -> choice.findViewById(R.id.ll_all).isShown());

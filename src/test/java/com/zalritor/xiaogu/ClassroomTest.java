@@ -25,6 +25,7 @@ import com.zalritor.xiaogu.student.activities.TestDetialActivity;
 import com.zalritor.xiaogu.student.activities.TestanalysisActivity;
 import com.zalritor.xiaogu.student.activities.TestreportActivity;
 import com.zalritor.xiaogu.teacher.activities.SendCheckinActivity;
+import com.zalritor.xiaogu.teacher.activities.StudyTimeForTActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -341,5 +342,13 @@ public class ClassroomTest extends AppTestCase {
         assertEquals(testId, again.getIntent().getStringExtra("testId"));
         waitFor(() -> ((TextView) again.findViewById(R.id.tv_report_score)).getText().length() > 0);
         assertEquals("67分", ((TextView) again.findViewById(R.id.tv_report_score)).getText().toString());
+
+        // the student's own study record (the class page's number row) lists the test; its row opens the report
+        page.findViewById(R.id.ll_classdetial_number).performClick();
+        final StudyTimeForTActivity record = go(next(page), StudyTimeForTActivity.class);
+        final ListView rows = (ListView) record.findViewById(R.id.ll_studyinfo);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        rows.performItemClick(null, 1, 0);
+        assertEquals(testId, go(next(record), TestreportActivity.class).getIntent().getStringExtra("testId"));
     }
 }
