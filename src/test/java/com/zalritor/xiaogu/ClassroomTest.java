@@ -223,7 +223,8 @@ public class ClassroomTest extends AppTestCase {
     }
 
     private void checkIn(ClassDetialActivity page) throws Exception {
-        ListView feed = (ListView) page.findViewById(R.id.lv_classdetial_interaction);
+        final ListView feed = (ListView) page.findViewById(R.id.lv_classdetial_interaction);
+        waitFor(() -> feed.getAdapter() != null);
         View head = feed.getChildCount() > 0 ? feed.getChildAt(0) : feed.getAdapter().getView(0, null, feed);
         ShadowToast.reset();
         head.findViewById(R.id.tv_classdetial_checkin).performClick();

@@ -43,11 +43,11 @@ public class NewsTest extends AppTestCase {
     public void newsTabShowsBannerCategoriesAndTheCheckedList() throws Exception {
         MainActivity main = news();
         final ListView list = (ListView) main.findViewById(R.id.lv_fragment3_content);
-        waitFor(() -> texts(list).contains("大学生创业扶持政策解读") && texts(list).contains("往届"));
+        final ViewGroup pager = (ViewGroup) ((ViewGroup) list.findViewById(R.id.bannerView)).getChildAt(0);
+        waitFor(() -> texts(list).contains("大学生创业扶持政策解读") && texts(list).contains("往届") && pager.getChildCount() > 0);
         assertTrue(texts(list).contains("创业\n就业\n留学\n往届\n"));
         assertFalse(texts(list).contains("春季校园招聘会通知"));
 
-        ViewGroup pager = (ViewGroup) ((ViewGroup) list.findViewById(R.id.bannerView)).getChildAt(0);
         pager.getChildAt(0).performClick();
         assertEquals("201", next(main).getStringExtra("article_id"));
 

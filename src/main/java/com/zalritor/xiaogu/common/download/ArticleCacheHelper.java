@@ -76,10 +76,15 @@ public class ArticleCacheHelper {
      * 删除文章及其下载到本地的文件
      */
     public static void delete(long articleId) {
-        for (String name : UrlUtils.getLocationName(get(articleId).content)) {
+        List<String> names = UrlUtils.getLocationName(get(articleId).content);
+        db().delete(TABLE, "article_id = ?", new String[]{String.valueOf(articleId)});
+        // a file that another stored article also uses stays
+        for (ArticleFile other : getAll()) {
+            names.removeAll(UrlUtils.getLocationName(other.content));
+        }
+        for (String name : names) {
             new File(DownloadManager.DOWNLOAD_DIR, name).delete();
         }
-        db().delete(TABLE, "article_id = ?", new String[]{String.valueOf(articleId)});
     }
 
     private static ArticleFile read(Cursor cursor) {
