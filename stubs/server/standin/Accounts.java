@@ -92,9 +92,9 @@ class Accounts {
             return ok();
         });
 
-        // type 1: uid|userId, phoneNo, code; type 2: userId, email, code
+        // type 1: userId, phoneNo, code; type 2: userId, email, code
         s.on("user/bind_tel_email", r -> {
-            Store.User u = r.user("uid", "userId");
+            Store.User u = r.user("userId");
             if (u == null) {
                 return fail("-100", "用户不存在");
             }

@@ -421,7 +421,7 @@ public class Classroom {
                         }
                     }
                     list.add(map("questionId", q.questionId, "question", q.content, "classname", c.classnum, "time", q.time,
-                            "answerNum", String.valueOf(n), "name", name(c.teacherId), "headImgUrl", r.url(headOf(c.teacherId))));
+                            "answerNum", String.valueOf(n), "headImgUrl", r.url(headOf(c.teacherId))));
                 }
             }
             return ok(list);

@@ -113,7 +113,7 @@ class Content {
 
         // an article read: userId, articleId, bookId
         s.on("article/insert_watch_record", r -> watch(st, r, "1"));
-        // a course page watched: userId, articleId, bookId, watchtime (ms)
+        // a course page watched: userId, articleId, bookId
         s.on("book/bookwatch", r -> watch(st, r, "1"));
         // a course video watched: watchtime, userId, articleId, bookId
         s.on("book/bookwatchvideo", r -> watch(st, r, "2"));
@@ -281,9 +281,9 @@ class Content {
             return ok(list);
         });
 
-        // userId (or uid/studentId, else the session): the courses of the user's classes, with their chapters
+        // userId (else the session): the courses of the user's classes, with their chapters
         s.on("classes/mycourse/", r -> {
-            Store.User u = r.user("userId", "uid", "studentId");
+            Store.User u = r.user("userId");
             List<Object> list = new ArrayList<>();
             List<String> seen = new ArrayList<>();
             for (Store.SchoolClass c : st.classes) {
@@ -375,7 +375,7 @@ class Content {
         w.articleId = a.articleId;
         w.bookId = r.p("bookId").isEmpty() ? a.bookId : r.p("bookId");
         w.type = type;
-        w.watchtime = seconds + parseInt(r.p("watchtime")) / 1000; // the app sends milliseconds
+        w.watchtime = seconds + ("2".equals(type) ? parseInt(r.p("watchtime")) / 1000 : 0); // a video's, in milliseconds
         w.time = Store.now();
         st.watches.add(w);
         return ok();

@@ -95,7 +95,7 @@ class Tests {
         s.on("Test/getResults", r -> {
             Classroom.ClassTest t = test(room, r.p("classtestId"));
             Store.Concept k = st.concepts.get(t == null ? r.p("conceptId") : t.conceptId);
-            Store.User u = r.user("uid", "userId");
+            Store.User u = r.user();
             if (k == null || u == null) {
                 return fail("-100", "提交失败");
             }
@@ -123,7 +123,7 @@ class Tests {
         // classtestId: the session user's score
         s.on("Test/getUserScore", r -> {
             Classroom.ClassTest t = test(room, r.p("classtestId"));
-            Store.User u = r.user("uid", "userId");
+            Store.User u = r.user();
             Classroom.Result res = t == null || u == null ? null : t.results.get(u.id);
             if (res == null) {
                 return fail("-100", "尚未完成测试");
@@ -134,7 +134,7 @@ class Tests {
         // classtestId: each question with the session user's answer
         s.on("Test/testAnalysis", r -> {
             Classroom.ClassTest t = test(room, r.p("classtestId"));
-            Store.User u = r.user("uid", "userId");
+            Store.User u = r.user();
             Classroom.Result res = t == null || u == null ? null : t.results.get(u.id);
             if (res == null) {
                 return fail("-100", "尚未完成测试");

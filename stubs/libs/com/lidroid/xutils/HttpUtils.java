@@ -42,14 +42,14 @@ public class HttpUtils {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                fail(call, new HttpException(e), e.getMessage());
+                fail(new HttpException(e), e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try {
                     if (!response.isSuccessful()) {
-                        fail(call, new HttpException(response.code(), response.message()), response.message());
+                        fail(new HttpException(response.message()), response.message());
                         return;
                     }
                     final long total = response.body().contentLength();
@@ -76,11 +76,11 @@ public class HttpUtils {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onSuccess(new ResponseInfo<File>(file));
+                            callBack.onSuccess(new ResponseInfo<File>());
                         }
                     });
                 } catch (IOException e) {
-                    fail(call, new HttpException(e), e.getMessage());
+                    fail(new HttpException(e), e.getMessage());
                 } finally {
                     response.close();
                 }
@@ -95,10 +95,7 @@ public class HttpUtils {
                 });
             }
 
-            private void fail(Call call, final HttpException error, final String msg) {
-                if (call.isCanceled()) {
-                    return;
-                }
+            private void fail(final HttpException error, final String msg) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -107,6 +104,6 @@ public class HttpUtils {
                 });
             }
         });
-        return new HttpHandler<File>(call);
+        return new HttpHandler<File>();
     }
 }

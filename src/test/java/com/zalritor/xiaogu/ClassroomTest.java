@@ -145,7 +145,7 @@ public class ClassroomTest extends AppTestCase {
 
     @Test
     public void meTabShowsProfileStudyHoursLastWatchedAndClasses() throws Exception {
-        post("book/bookwatch", "userId", "1", "articleId", "101", "bookId", "1", "watchtime", "5400000");
+        post("book/bookwatchvideo", "watchtime", "5400000", "userId", "1", "articleId", "101", "bookId", "1");
         post("article/insert_watch_record", "userId", "1", "articleId", "102", "bookId", "1");
         String classId = newClass();
         post("classes/studentaddclass", "classId", classId, "userId", "1", "checkcode", cls(classId).checkcode);

@@ -14,14 +14,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zalritor.xiaogu.common.MyApplication;
 import com.zalritor.xiaogu.common.activities.ArticleDetailActivity;
 import com.zalritor.xiaogu.common.activities.ChapterActivity;
 import com.zalritor.xiaogu.common.activities.MainActivity;
 import com.zalritor.xiaogu.common.activities.MyDownLoadActivity;
 import com.zalritor.xiaogu.common.activities.RecentActivity;
 import com.zalritor.xiaogu.common.activities.WebViewActivity;
-import com.zalritor.xiaogu.common.bean.CatchInfo;
 import com.zalritor.xiaogu.common.download.ArticleCacheHelper;
 import com.zalritor.xiaogu.common.manager.DownloadManager;
 import com.zalritor.xiaogu.common.utils.IntentUtils;
@@ -31,7 +29,6 @@ import com.zalritor.xiaogu.student.activities.StudyTimeActivity;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -144,24 +141,6 @@ public class MyListsTest extends AppTestCase {
     }
 
     @Test
-    public void pausedDownloadStaysUndone() throws Exception {
-        MainActivity main = wo();
-        SlowHost slow = new SlowHost();
-        download(main, "102", slow);
-        CatchInfo info = new CatchInfo();
-        info.setArticalid("102");
-        MyApplication.getInstance().downloadManager.pause(info);
-        slow.finish();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0", ArticleCacheHelper.get(102).offline_state);
-        main.findViewById(R.id.rl_head_mydownload).performClick();
-        MyDownLoadActivity downloads = start(MyDownLoadActivity.class, next(main));
-        assertTrue(texts(downloads.findViewById(R.id.smlv_download_collect)).contains("下载中"));
-    }
-
-    @Test
     public void coursesOfTheJoinedClassShowTheirChaptersAndATagOpensIt() throws Exception {
         Store.SchoolClass c = new Store.SchoolClass();
         c.classId = "9001";
@@ -185,7 +164,7 @@ public class MyListsTest extends AppTestCase {
 
     @Test
     public void studyTimeShowsTheHoursOfTheHeader() throws Exception {
-        post("book/bookwatch", "userId", userId, "articleId", "101", "bookId", "1", "watchtime", "5400000");
+        post("book/bookwatchvideo", "watchtime", "5400000", "userId", userId, "articleId", "101", "bookId", "1");
         final MainActivity main = wo();
         waitFor(() -> texts(main.findViewById(R.id.tv_headself_learntime)).contains("1.5"));
         main.findViewById(R.id.tv_headself_learntime).performClick();

@@ -9,6 +9,7 @@ import com.zalritor.xiaogu.common.longimageview.LargeImageView;
 import com.nostra13.universalimageloader.utils.L;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -29,7 +30,7 @@ public class DisplayLongPictureActivity extends BaseActivity implements View.OnC
         final boolean isLocal = getIntent().getBooleanExtra("isLocal", false);
         L.d(TAG, "url:" + imageUrl);
         if (imageUrl != null && !imageUrl.isEmpty()) {
-            // 在后台线程读取图片（本地文件或下载），LargeImageView解码后回到主线程显示
+            // 在后台线程下载图片，再回到主线程显示
             new Thread() {
                 @Override
                 public void run() {
@@ -41,7 +42,13 @@ public class DisplayLongPictureActivity extends BaseActivity implements View.OnC
                         URL url = new URL(imageUrl);
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         if (conn.getResponseCode() == 200) {
-                            ivPicture.setImage(conn.getInputStream());
+                            InputStream is = conn.getInputStream();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ivPicture.setImage(is);
+                                }
+                            });
                         }
                     } catch (Exception e) {
 

@@ -22,10 +22,6 @@ public class CatchInfo {
         this.articalid = Long.parseLong(articalid);
     }
 
-    public int getSize() {
-        return size;
-    }
-
     public void setSize(int size) {
         this.size = size;
     }

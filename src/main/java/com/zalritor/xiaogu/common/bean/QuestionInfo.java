@@ -1,7 +1,7 @@
 package com.zalritor.xiaogu.common.bean;
 
 /**
- * One question of question/user_question: its text, class, time, answer count and asker.
+ * One question of question/user_question: its text, class, time, answer count and the asker's picture.
  */
 public class QuestionInfo {
 
@@ -10,7 +10,6 @@ public class QuestionInfo {
     private String classname;
     private String time;
     private String answerNum;
-    private String name;
     private String headImgUrl;
 
     public String getQuestionId() {
@@ -31,10 +30,6 @@ public class QuestionInfo {
 
     public String getAnswerNum() {
         return answerNum;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getHeadImgUrl() {

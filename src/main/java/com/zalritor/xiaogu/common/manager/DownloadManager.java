@@ -13,7 +13,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -46,8 +45,7 @@ public class DownloadManager {
      */
     private HashMap<Long, DownloadTask> downloadTaskMap = new HashMap<Long, DownloadTask>();
 
-    // the running requests and the files done, per article id
-    private HashMap<Long, List<HttpHandler<File>>> handlerMap = new HashMap<Long, List<HttpHandler<File>>>();
+    // the files done, per article id
     private HashMap<Long, HashSet<String>> finishedMap = new HashMap<Long, HashSet<String>>();
 
     /**
@@ -173,16 +171,9 @@ public class DownloadManager {
      * @param catchInfo {用catchInfo 开启下载}
      */
     public void pause(CatchInfo catchInfo) {
-        // 暂停下载: cancel every running request of the article
-        List<HttpHandler<File>> handlers;
-        synchronized (handlerMap) {
-            handlers = handlerMap.remove(catchInfo.getArticalid());
-        }
-        if (handlers != null) {
-            for (HttpHandler<File> h : handlers) {
-                h.cancel();
-            }
-        }
+        DownloadLoaclInfo info = downloadInfoMap.get(catchInfo.getArticalid());
+        // 暂停下载
+        xUtils_Download(info, null, null, 0);
     }
 
     /**
@@ -245,7 +236,7 @@ public class DownloadManager {
         // request.
         HttpUtils http = new HttpUtils();
         // 开始下载
-        final HttpHandler<File> request = handler = http.download(downloadUrl, // The URL to the file being
+        handler = http.download(downloadUrl, // The URL to the file being
                 // downloaded.
                 path, // The path where the file will be saved.
                 true, // Resume from where it left off if previously downloaded.
@@ -292,11 +283,5 @@ public class DownloadManager {
                         ToastUtil.showToast("下载失败");
                     }
                 });
-        synchronized (handlerMap) {
-            if (!handlerMap.containsKey(downloadInfo.getId())) {
-                handlerMap.put(downloadInfo.getId(), new ArrayList<HttpHandler<File>>());
-            }
-            handlerMap.get(downloadInfo.getId()).add(request);
-        }
     }
 }
