@@ -337,12 +337,12 @@ class Content {
         return b == null ? "" : b.bookTitle;
     }
 
-    /** "0" open, "1" not opened at the user's university, "2" coming soon (as seeded). */
+    /** "0" open at the user's university, "1" not opened there (or no university set), "2" coming soon (as seeded). */
     static String lock(Store.Book b, Store.User u) {
         if (!"0".equals(b.isLock)) {
             return b.isLock;
         }
-        return u != null && !u.university.isEmpty() && !u.university.equals(b.university) ? "1" : "0";
+        return u != null && u.university.equals(b.university) ? "0" : "1";
     }
 
     static Store.Collect collect(Store st, Store.User u, String articleId) {

@@ -228,7 +228,9 @@ public class AccountTest extends AppTestCase {
 
         assertEquals("王小明/20240001/计算机学院/软件工程/东方理工大学", u.name + "/" + u.userNo + "/" + u.institute
                 + "/" + u.professional + "/" + u.university);
-        String shown = texts(start(SelfInfoActivity.class, null).getWindow().getDecorView());
+        final Activity again = start(SelfInfoActivity.class, null);
+        waitFor(() -> again.findViewById(R.id.information).isShown());
+        String shown = texts(again.getWindow().getDecorView());
         assertTrue(shown, shown.contains("王小明") && shown.contains("女") && shown.contains("东方理工大学")
                 && shown.contains("计算机学院") && shown.contains("软件工程") && shown.contains("20240001") && shown.contains(u.degree));
         MainActivity main = start(MainActivity.class, new Intent().putExtra("target", "wo"));
@@ -264,6 +266,32 @@ public class AccountTest extends AppTestCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return icon.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 40;
+        });
+    }
+
+    @Test
+    public void avatarIsTakenWithTheCameraUploadedAndShown() throws Exception {
+        final Store.User u = student("13900000019", "");
+        login("13900000019", "123456");
+        final Activity self = open(start(SettingActivity.class, null), R.id.tv_setting_selfinfo);
+        self.findViewById(R.id.rlHead).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_take_photo).performClick();
+        Intent camera = next(self);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera is handed a content address of the crop folder, and writes the photo there
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", out.getScheme());
+        FileOutputStream stream = new FileOutputStream(new File(self.getCacheDir(), out.getPath()));
+        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
+        stream.close();
+        shadowOf(self).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> u.headImgUrl.startsWith("files/upload/"));
+        final ImageView icon = (ImageView) self.findViewById(R.id.civ_icon);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return icon.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 30;
         });
     }
 

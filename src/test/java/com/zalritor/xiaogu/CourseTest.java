@@ -35,6 +35,19 @@ import org.robolectric.shadows.ShadowToast;
 public class CourseTest extends AppTestCase {
 
     @Test
+    public void newUserWithNoUniversitySeesTheCourseLocked() throws Exception {
+        AccountTest.student("13900000031", "");
+        login("13900000031", "123456");
+        final MainActivity main = start(MainActivity.class, new Intent());
+        final LinearLayout content = (LinearLayout) main.findViewById(R.id.ll_fragment1_content);
+        waitFor(() -> content.getChildCount() > 0);
+        AdapterView<?> books = (AdapterView<?>) content.getChildAt(0).findViewById(R.id.item_gallery);
+        books.performItemClick(books.getChildAt(0), 0, 0);
+        assertEquals("您所在学校未开通此课程", ShadowToast.getTextOfLatestToast());
+        assertNull(next(main));
+    }
+
+    @Test
     public void homeShowsCoursesAndCareerRowsRefreshesAndIsCachedForTheNextStart() throws Exception {
         login("13800000001", "123456");
         final MainActivity main = start(MainActivity.class, new Intent());

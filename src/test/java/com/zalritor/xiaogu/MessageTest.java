@@ -239,6 +239,17 @@ public class MessageTest extends AppTestCase {
     }
 
     @Test
+    public void pushOpenedWithTheAppClosedOpensItsScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        login("13800000001", "123456");
+        app.sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"1\",\"id\":\"0\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent wo = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), wo.getComponent().getClassName());
+        assertEquals("wo", wo.getStringExtra("target"));
+    }
+
+    @Test
     public void pushNotificationsSetTheCountersAndOpenTheScreenOfTheirType() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"5\"}"));

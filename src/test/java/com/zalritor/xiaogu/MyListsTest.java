@@ -141,6 +141,20 @@ public class MyListsTest extends AppTestCase {
     }
 
     @Test
+    public void deletedDownloadIsDownloadedAgain() throws Exception {
+        MainActivity main = wo();
+        for (int round = 0; round < 2; round++) {
+            SlowHost slow = new SlowHost();
+            download(main, "101", slow);
+            slow.finish();
+            main.findViewById(R.id.rl_head_mydownload).performClick();
+            final ListView list = (ListView) start(MyDownLoadActivity.class, next(main)).findViewById(R.id.smlv_download_collect);
+            waitFor(() -> texts(list).contains("职业兴趣探索") && !texts(list).contains("下载中"));
+            deleteRow(list, 0);
+        }
+    }
+
+    @Test
     public void coursesOfTheJoinedClassShowTheirChaptersAndATagOpensIt() throws Exception {
         Store.SchoolClass c = new Store.SchoolClass();
         c.classId = "9001";

@@ -8,11 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +35,7 @@ import com.zalritor.xiaogu.teacher.activities.ResultListActivity;
 import com.zalritor.xiaogu.teacher.activities.SeeTestInfoActivity;
 import com.zalritor.xiaogu.teacher.activities.SendTestActivity;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
@@ -97,7 +98,7 @@ public class TeacherTestPublishTest extends AppTestCase {
     }
 
     @Test
-    public void previewThePaperShowsTheServedPdf() throws Exception {
+    public void previewThePaperFetchesItAndStaysOpen() throws Exception {
         SendTestActivity send = start(SendTestActivity.class, toSendTest(openClassPage(), R.id.tv_style_test));
         final Intent[] pdf = new Intent[1];
         waitFor(() -> {
@@ -105,8 +106,12 @@ public class TeacherTestPublishTest extends AppTestCase {
             return (pdf[0] = next(send)) != null;
         });
         PreviewPdfActivity preview = start(PreviewPdfActivity.class, pdf[0]);
-        String url = shadowOf((WebView) preview.findViewById(R.id.wv_previewpdf)).getLastLoadedUrl();
-        assertEquals(server.baseUrl() + "files/pdf/11.pdf", url);
+        final File paper = new File(preview.getCacheDir(), "preview.pdf");
+        waitFor(() -> paper.exists() && new String(java.nio.file.Files.readAllBytes(paper.toPath())).endsWith("%%EOF\n"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the pages render on a device only: here the screen stays open with its title bar
+        assertTrue(!preview.isFinishing() && texts(preview.getWindow().getDecorView()).contains("测试预览"));
     }
 
     @Test

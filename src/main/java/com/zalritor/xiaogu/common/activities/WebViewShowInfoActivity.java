@@ -84,7 +84,7 @@ public class WebViewShowInfoActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back routes on and finishes the screen, and the event still goes on to super.
+		// Back routes on when a url was passed in, finishes the screen, and the event still goes on to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!TextUtils.isEmpty(getIntent().getStringExtra("url"))) {
 				intentActivity();

@@ -277,12 +277,12 @@ public class MyBoardCastReciver extends BroadcastReceiver {
 		String topActivityClassName = null;
 		ActivityManager activityManager = (ActivityManager)(context.getSystemService(android.content.Context.ACTIVITY_SERVICE));
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-		if(runningTaskInfos != null){
+		if(runningTaskInfos != null && !runningTaskInfos.isEmpty()){
 			ComponentName f = runningTaskInfos.get(0).topActivity;
 			topActivityClassName = f.getShortClassName();
+			// "activities.X", as the callers compare it
+			topActivityClassName = topActivityClassName.substring(topActivityClassName.lastIndexOf('.', topActivityClassName.lastIndexOf('.') - 1) + 1);
 		}
-		// "activities.X", as the callers compare it
-		topActivityClassName = topActivityClassName.substring(topActivityClassName.lastIndexOf('.', topActivityClassName.lastIndexOf('.') - 1) + 1);
 		return topActivityClassName;
 	}
 

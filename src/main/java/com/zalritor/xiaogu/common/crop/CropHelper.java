@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.zalritor.xiaogu.common.MyApplication;
 
@@ -24,6 +25,8 @@ public class CropHelper {
     public static final int REQUEST_PICK = 129;
 
     public static final String CROP_CACHE_FOLDER = "crop";
+    // the manifest's FileProvider, which hands the crop folder's files to the camera
+    public static final String FILE_PROVIDER = "com.zalritor.xiaogu.fileprovider";
 
     /**
      * 缓存目录 crop 文件夹中的一个新文件
@@ -47,7 +50,9 @@ public class CropHelper {
     }
 
     public static Intent buildCameraIntent(CropParams params) {
-        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, params.uri);
+        Uri output = FileProvider.getUriForFile(params.context, FILE_PROVIDER, new File(params.uri.getPath()));
+        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 
     private static Intent buildCropFromUriIntent(CropParams params) {

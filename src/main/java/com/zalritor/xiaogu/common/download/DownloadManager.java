@@ -129,5 +129,6 @@ public class DownloadManager {
 
     public void deleteArticle(long articleId) {
         ArticleCacheHelper.delete(articleId);
+        mDownloadManager.remove(articleId);
     }
 }

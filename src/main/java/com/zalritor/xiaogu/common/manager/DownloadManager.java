@@ -177,6 +177,15 @@ public class DownloadManager {
     }
 
     /**
+     * 删除下载: forgets the article, so that downloading it again downloads it.
+     */
+    public void remove(long id) {
+        downloadInfoMap.remove(id);
+        downloadTaskMap.remove(id);
+        finishedMap.remove(id);
+    }
+
+    /**
      * {下载文件任务 当有多个item 说明有多个下载文件路径，需要你去加入下载列表中逐个加入 The Class DownloadTask.}
      *
      */

@@ -1,7 +1,5 @@
 package com.zalritor.xiaogu.common.utils;
 
-import com.lzy.okhttputils.OkHttpUtils;
-
 import java.io.IOException;
 import java.util.List;
 
@@ -26,7 +24,7 @@ public class SizeUtils {
             public void run() {
                 long total = 0;
                 for (String url : urls) {
-                    Request request = new Request.Builder().url(OkHttpUtils.apiUrl(url)).head().build();
+                    Request request = new Request.Builder().url(url).head().build();
                     try {
                         Response response = client.newCall(request).execute();
                         String length = response.header("Content-Length");
