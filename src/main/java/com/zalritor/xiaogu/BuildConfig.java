@@ -7,5 +7,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "wandoujia_student";
   public static final int VERSION_CODE = 9;
   public static final String VERSION_NAME = "1.4";
-  public static final String API = "http://api.courses.example/";
+  public static final String API = "https://api.courses.example/";
 }

@@ -174,7 +174,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     // 获取信息
     public void getCode(String number, final Button bt) {
-        String url = "http://api.courses.example/login/send";
+        String url = "https://api.courses.example/login/send";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("type", "1");
         map.put("phoneNo", number);
@@ -214,7 +214,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(code1) || TextUtils.isEmpty(telnum)) {
             ToastUtil.showToast("信息填写不完整");
         } else {
-            String url = "http://api.courses.example/user/bind_tel_email";
+            String url = "https://api.courses.example/user/bind_tel_email";
             HashMap<String, String> map = MapUtils.getInstance();
             map.put("userId", SPreference.getId(BindPhoneActivity.this));
             map.put("code", code1);
@@ -260,7 +260,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 || TextUtils.isEmpty(telnum2)) {
             ToastUtil.showToast("信息填写不完整");
         } else {
-            String url = "http://api.courses.example/user/update_tel_email";
+            String url = "https://api.courses.example/user/update_tel_email";
             HashMap<String, String> map = MapUtils.getInstance();
             map.put("type", "1");
             map.put("userId", SPreference.getId(BindPhoneActivity.this));

@@ -93,7 +93,7 @@ public class BookInfoActivity extends BaseActivity implements View.OnClickListen
 
 	private void getBookInfo(String bookId) {
 
-		String url = "http://api.courses.example/book/get_chapter/";
+		String url = "https://api.courses.example/book/get_chapter/";
 		HashMap<String, String> map = MapUtils.getInstance();
 		map.put("bookId", bookId);
 		map.put("userId", SPreference.getId(this));

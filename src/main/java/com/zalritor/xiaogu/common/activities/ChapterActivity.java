@@ -105,7 +105,7 @@ public class ChapterActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void getChapterData(String conceptId) {
-		String url = "http://api.courses.example/classes/getjie/";
+		String url = "https://api.courses.example/classes/getjie/";
 		HashMap<String, String> map = MapUtils.getInstance();
 		map.put("conceptId", conceptId);
 		FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, map,

@@ -127,7 +127,7 @@ public class ChoiceInfoActivity extends BaseActivity implements View.OnClickList
 
     //   获取全国所有学校名称
     private void getSchoolList() {
-        String url = "http://api.example/user/alluniversity";
+        String url = "https://api.example/user/alluniversity";
         FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, MapUtils.getInstance(), new StringCookieCallBack(this, mVaryViewHelper) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -364,7 +364,7 @@ public class ChoiceInfoActivity extends BaseActivity implements View.OnClickList
 
     //    添加对应信息选择
     private void addInfo(final String content) {
-        String url = "http://api.example/user/wsui/";
+        String url = "https://api.example/user/wsui/";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("userId", SPreference.getId(this));
         setData(type, map, content);

@@ -164,7 +164,7 @@ public class ClassDetialActivity extends BaseActivity implements OnClickListener
 	}
 
 	public void getInteractionData(String classId) {
-		String url = "http://api.example/Classes/classdetail";
+		String url = "https://api.example/Classes/classdetail";
 		HashMap<String, String> map = MapUtils.getInstance();
 		map.put("classId", classId);
 		map.put("uid", SPreference.getId(this));
@@ -276,7 +276,7 @@ public class ClassDetialActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void checkin(String classId) {
-		String url = "http://api.example/sign/studentToSign";
+		String url = "https://api.example/sign/studentToSign";
 		HashMap<String, String> map = MapUtils.getInstance();
 		map.put("classId", classId);
 		map.put("uid", SPreference.getId(this));

@@ -153,7 +153,7 @@ public class ConfirmPasswordActivity extends BaseActivity implements View.OnClic
      * @param authcode
      */
     private void setNewPassword(String type, String register_num, String pwd, String repwd, String authcode) {
-        String url = "http://api.example/login/forget_pwd";
+        String url = "https://api.example/login/forget_pwd";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("type", type);
         map.put("vcode", authcode);//验证码
@@ -191,7 +191,7 @@ public class ConfirmPasswordActivity extends BaseActivity implements View.OnClic
      * @param registeNum
      */
     private void getRegisterCode(String type, String registeNum) {
-        String url = "http://api.example/login/send";
+        String url = "https://api.example/login/send";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("type", type);
         if (type.equals("1")) {

@@ -59,7 +59,7 @@ public class DiscussListAcivity extends BaseActivity implements View.OnClickList
      * @param articleId
      */
     private void getCommentsData(String articleId) {
-        String url = "http://api.example/article/commentlist";
+        String url = "https://api.example/article/commentlist";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("articleId", articleId);
         FastHttpUtils.postAddCookie(url, DiscussListAcivity.this, mVaryViewHelper, map, new StringCookieCallBack(DiscussListAcivity.this, mVaryViewHelper) {

@@ -77,7 +77,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         //获取editText的文字并去掉前后的空格
         String feedback = et_feedback.getText().toString().trim();
         if(!TextUtils.isEmpty(feedback)){
-            String url = "http://api.example/user/feedback";
+            String url = "https://api.example/user/feedback";
             HashMap<String,String> map = MapUtils.getInstance();
             map.put("userId", SPreference.getId(this));
             map.put("content",feedback);

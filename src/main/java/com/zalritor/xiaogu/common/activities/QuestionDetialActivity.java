@@ -118,7 +118,7 @@ public class QuestionDetialActivity extends BaseActivity implements View.OnClick
      * 获取问题详情数据
      */
     private void getQuestionDetialData() {
-        String url = "http://api.lessons.example/question/detail";
+        String url = "https://api.lessons.example/question/detail";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("questionId", questionId);
         FastHttpUtils.postAddCookie(url, QuestionDetialActivity.this, mVaryViewHelper, map, new StringCookieCallBack(QuestionDetialActivity.this, mVaryViewHelper) {
@@ -257,7 +257,7 @@ public class QuestionDetialActivity extends BaseActivity implements View.OnClick
      * 最底部回答
      */
     private void sendAnswer(String comtent) {
-        String url = "http://api.lessons.example/question/answer_question";
+        String url = "https://api.lessons.example/question/answer_question";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("userId", SPreference.getId(this));
         map.put("questionId", questionId);

@@ -80,7 +80,7 @@ public class RecentActivity extends BaseActivity implements View.OnClickListener
      * 获取最近浏览
      */
     private void getRecentWatch(String userId) {
-        String url = "http://api.lessons.example/article/watch_record";
+        String url = "https://api.lessons.example/article/watch_record";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("userId", userId);
         FastHttpUtils.postAddCookie(url, RecentActivity.this, mVaryViewHelper, map, new StringCookieCallBack(RecentActivity.this, mVaryViewHelper) {
@@ -159,7 +159,7 @@ public class RecentActivity extends BaseActivity implements View.OnClickListener
      * 删除最近浏览记录
      */
     private void deleteRecent(RecentInfo recentInfo) {
-        String url = "http://api.lessons.example/article/newdelwatch";
+        String url = "https://api.lessons.example/article/newdelwatch";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("watchId", recentInfo.getWatchId());
         map.put("type", recentInfo.getType());

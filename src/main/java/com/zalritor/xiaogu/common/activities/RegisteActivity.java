@@ -131,7 +131,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void register(String register_num, String genre, String authcode, String pwd,final String type) {
-        String url = "http://api.school.example/login/user_reg";
+        String url = "https://api.school.example/login/user_reg";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("type", type);
         map.put("vcode", authcode);
@@ -173,7 +173,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getData(String id) {
-        String url = "http://api.school.example/home/get_info/";
+        String url = "https://api.school.example/home/get_info/";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("userId", id);
         FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, map, new StringCookieCallBack(this, mVaryViewHelper) {
@@ -200,7 +200,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
      * @param registeNum 电话或者邮箱
      */
     private void getRegisterCode(String type, String registeNum) {
-        String url = "http://api.school.example/login/send";
+        String url = "https://api.school.example/login/send";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("type", type);
         if (type.equals("1"))
@@ -253,7 +253,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void login(final String type,String userName,String pwd) {
-        String url = "http://api.school.example/login/user_login";
+        String url = "https://api.school.example/login/user_login";
         HashMap<String,String> map = MapUtils.getInstance();
         map.put("pwd",pwd);
         map.put("type",type);

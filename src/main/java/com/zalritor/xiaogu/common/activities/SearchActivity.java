@@ -177,7 +177,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     // 网络加载热门搜索数据
     private void initHotData() {
-        String url = "http://api2.courses.example/Article/getHotKeywords";
+        String url = "https://api2.courses.example/Article/getHotKeywords";
         FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, MapUtils.getInstance(),
                 new StringCookieCallBack(this, mVaryViewHelper) {
 
@@ -278,7 +278,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void search(final String content) {
         hintKbTwo();
-        String url = "http://api2.courses.example/Article/searchInfos";
+        String url = "https://api2.courses.example/Article/searchInfos";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("name", content);
         FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, map, new StringCookieCallBack(this, mVaryViewHelper) {

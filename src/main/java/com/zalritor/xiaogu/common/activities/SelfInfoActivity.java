@@ -224,7 +224,7 @@ public class SelfInfoActivity extends BaseActivity implements CropHandler, View.
 
     //上传图片
     public void updatePhoto(Uri uri) {
-        String url = "http://api.app.example/user/cimage/";
+        String url = "https://api.app.example/user/cimage/";
         String api_token = TokenUtils.getToken("usercimage");
         OkHttpUtils
                 .post(url)
@@ -302,7 +302,7 @@ public class SelfInfoActivity extends BaseActivity implements CropHandler, View.
      * 获取大学列表
      */
     private void getSchoolList() {
-        String url = "http://api.app.example/user/alluniversity";
+        String url = "https://api.app.example/user/alluniversity";
         FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, MapUtils.getInstance(), new StringCookieCallBack(this, mVaryViewHelper) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -452,7 +452,7 @@ public class SelfInfoActivity extends BaseActivity implements CropHandler, View.
 
     //修改性别、学校、学历
     private void addInfo(final String content) {
-        String url = "http://api.app.example/user/wsui/";
+        String url = "https://api.app.example/user/wsui/";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("userId", SPreference.getId(this));
         setData(type, map, content);

@@ -130,7 +130,7 @@ public class SystemMessageActivity extends BaseActivity {
 
     //修改已读状态
     private void changeReadState(String id) {
-        String url = "http://api.classroom-app.example/message/messageReaded";
+        String url = "https://api.classroom-app.example/message/messageReaded";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("id", id);
         FastHttpUtils.postAddCookie(url, this, null, map, new StringCookieCallBack(this){

@@ -125,7 +125,7 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     private void submitTime(String watchtime) {
-        String url = "http://api.classroom-app.example/book/bookwatchvideo";
+        String url = "https://api.classroom-app.example/book/bookwatchvideo";
         String userId = SPreference.getId(this);
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("watchtime", watchtime);
@@ -141,7 +141,7 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     private void submitTimeZixun(String watchtime) {
-        String url = "http://api.classroom-app.example/article/insert_watch_video/";
+        String url = "https://api.classroom-app.example/article/insert_watch_video/";
         HashMap<String, String> map = MapUtils.getInstance();
         String userId = SPreference.getId(this);
         map.put("watchtime", watchtime);

@@ -161,7 +161,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getLikeStatus(String articleId) {
-        String url = "http://api.classroom-app.example/article/is_collect";
+        String url = "https://api.classroom-app.example/article/is_collect";
         String userId = SPreference.getId(this);
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("userId", userId);
@@ -236,7 +236,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void changeStatus() {
-        String url = "http://api.classroom-app.example/article/collect";
+        String url = "https://api.classroom-app.example/article/collect";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("articleId", article_id);
         map.put("userId", uid);

@@ -216,7 +216,7 @@ public class MyBoardCastReciver extends BroadcastReceiver {
 	}
 
 	private void changeReadState(final Context context ,String id) {
-		String url = "http://api2.learning.example/message/messageReaded";
+		String url = "https://api2.learning.example/message/messageReaded";
 		HashMap<String,String> map = MapUtils.getInstance();
 		map.put("id",id);
 		FastHttpUtils.postNoCookie(url, context, map, new AbsCallback<String>() {

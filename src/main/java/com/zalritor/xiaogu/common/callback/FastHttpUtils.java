@@ -48,7 +48,7 @@ public class FastHttpUtils {
         if (varyViewHelper != null) {
             varyViewHelper.showLoadingView();
         }
-        String api_token = TokenUtils.getToken(url.replace("http://api.example/", "").replace("/", ""));
+        String api_token = TokenUtils.getToken(url.replace("https://api.example/", "").replace("/", ""));
         Set<String> keySet = parmansMap.keySet();
         Iterator<String> iterator = keySet.iterator();
         int size = keySet.size();
@@ -92,7 +92,7 @@ public class FastHttpUtils {
      */
     public static void postNoCookie(String url, Context context, HashMap<String, String> parmansMap, AbsCallback callBack) {
         keyList.clear();
-        String api_token = TokenUtils.getToken(url.replace("http://api.example/", "").replace("/", ""));
+        String api_token = TokenUtils.getToken(url.replace("https://api.example/", "").replace("/", ""));
         Set<String> keySet = parmansMap.keySet();
         Iterator<String> iterator = keySet.iterator();
         int size = keySet.size();

@@ -88,7 +88,7 @@ public class ArticleListFragment extends Fragment {
     }
 
     private void getListData(String bookId, final int position2) {
-        String url="http://api2.app.example/article/more";
+        String url="https://api2.app.example/article/more";
         HashMap<String, String> parmansMap = MapUtils.getInstance();
         parmansMap.put("bookId",bookId);
         // Only the hot tab adds the "hot" parameter; position 1 requests the plain list for the

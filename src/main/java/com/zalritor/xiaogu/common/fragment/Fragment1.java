@@ -120,7 +120,7 @@ public class Fragment1 extends BaseFragment implements XScrollView.IXScrollViewL
     }
 
     private void getData() {
-        String url = "http://api2.app.example/home/get_info/";
+        String url = "https://api2.app.example/home/get_info/";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("userId", SPreference.getId(getActivity()));
 

@@ -178,7 +178,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener, XLi
 	}
 	//获取banner图的数据来源
 	private void getBannerData(){
-		String url = "http://api.app.example/article/zx_banner/";
+		String url = "https://api.app.example/article/zx_banner/";
 		FastHttpUtils.postAddCookie(url, getActivity(), null, MapUtils.getInstance(), new StringCookieCallBack(getActivity()){
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
@@ -232,7 +232,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener, XLi
 	
 	//获取列表的名字信息
 	private void getArticleNames() {
-		String url = "http://api.app.example/article/category/";
+		String url = "https://api.app.example/article/category/";
 		FastHttpUtils.postAddCookie(url, getActivity(), null, MapUtils.getInstance(), new StringCookieCallBack(getActivity()){
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
@@ -262,7 +262,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener, XLi
 	}
 	//获取资讯的 列表信息
 	private void getArticleList() {
-		String url = "http://api.app.example/article/article_list/";
+		String url = "https://api.app.example/article/article_list/";
 		FastHttpUtils.postAddCookie(url, getActivity(), null, MapUtils.getInstance(), new StringCookieCallBack(getActivity()){
 			@Override
 			public void onSuccess(String s, Call call, Response response) {

@@ -180,7 +180,7 @@ public class Part_fragmentS_class extends BasePart<ClassInfo.DataEntity> impleme
      * 放弃课程，成功后刷新课程列表
      */
     private void cancleClass() {
-        String url = "http://api2.school.example/classes/giveup";
+        String url = "https://api2.school.example/classes/giveup";
         HashMap<String, String> map = MapUtils.getInstance();
         // The server identifies the student by the stored id and the class by mData, so setData
         // must have run.

@@ -190,7 +190,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
      * gets a "" entry in answers, and "" is what marks a question as unanswered at submit time.
      */
     private void getTests(String conceptId) {
-        String url = "http://api.example/Test/getConceptTest";
+        String url = "https://api.example/Test/getConceptTest";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("conceptId", conceptId);
         FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, map, new StringCookieCallBack(this, mVaryViewHelper) {

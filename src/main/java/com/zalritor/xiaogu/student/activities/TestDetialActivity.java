@@ -114,7 +114,7 @@ public class TestDetialActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getTestDetial(String id) {
-        String url = "http://api.example/Test/get_test_detail";
+        String url = "https://api.example/Test/get_test_detail";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("testId", id);
         FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, map, new StringCookieCallBack(this, mVaryViewHelper) {

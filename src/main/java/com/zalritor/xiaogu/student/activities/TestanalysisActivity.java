@@ -57,7 +57,7 @@ public class TestanalysisActivity extends BaseActivity {
         return ll_all;
     }
     private void getTestAnalysis(String classtestId) {
-        String url = "http://api.courseapp.example/Test/testAnalysis";
+        String url = "https://api.courseapp.example/Test/testAnalysis";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("classtestId", classtestId);
         FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, map, new StringCookieCallBack(TestanalysisActivity.this, mVaryViewHelper) {

@@ -76,7 +76,7 @@ public class TestreportActivity extends BaseActivity implements View.OnClickList
         return ll_all;
     }
     private void getTestResult(String testId) {
-        String url = "http://api.courseapp.example/Test/getUserScore";
+        String url = "https://api.courseapp.example/Test/getUserScore";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("classtestId", testId);
         FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, map, new StringCookieCallBack(TestreportActivity.this,mVaryViewHelper){
@@ -100,7 +100,7 @@ public class TestreportActivity extends BaseActivity implements View.OnClickList
 
     }
     private void getTestResult(String classtestId,String conceptId, String userAnswer) {
-        String url = "http://api.courseapp.example/Test/getResults";
+        String url = "https://api.courseapp.example/Test/getResults";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("conceptId", conceptId);
         map.put("classtestId", classtestId);

@@ -75,7 +75,7 @@ public class FragmentS extends BaseFragment {
     }
     public void getLearnLong(String id)
     {
-        String url = "http://api.courseapp.example/book/studys";
+        String url = "https://api.courseapp.example/book/studys";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("userId", id);
         FastHttpUtils.postAddCookie(url, getActivity(), null, map, new StringCookieCallBack(getActivity()) {
@@ -99,7 +99,7 @@ public class FragmentS extends BaseFragment {
 
     }
     public void getRecentWatch(String id) {
-        String url = "http://api.courseapp.example/article/watch_record";
+        String url = "https://api.courseapp.example/article/watch_record";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("userId", id);
         FastHttpUtils.postAddCookie(url, getActivity(), null, map, new StringCookieCallBack(getActivity()) {
@@ -144,7 +144,7 @@ public class FragmentS extends BaseFragment {
     }
 
     public void getClassData() {
-        String url = "http://api.courseapp.example/classes/course/";
+        String url = "https://api.courseapp.example/classes/course/";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("studentId", SPreference.getId(getActivity()));
         FastHttpUtils.postAddCookie(url, getActivity(), null, map, new StringCookieCallBack(getActivity()) {

@@ -205,7 +205,7 @@ public class MyQuestionListFragment extends Fragment {
     private void deleteCollect(String answerId, final int position) {
         // On code "200" the row at the clicked position is removed locally; any other code only
         // shows a failure toast and keeps the row.
-        String url = "http://api.example/question/delAnswer";
+        String url = "https://api.example/question/delAnswer";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("qAnswerId", answerId);
 
@@ -233,7 +233,7 @@ public class MyQuestionListFragment extends Fragment {
     }
 
     private void getMyQuestionData() {
-        String url = "http://api.example/question/user_question";
+        String url = "https://api.example/question/user_question";
         String userId = SPreference.getId(getActivity());
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("userId", userId);
@@ -278,7 +278,7 @@ public class MyQuestionListFragment extends Fragment {
     private MyAnswerAdapter answerAdapter;
 
     private void getAnswerListData() {
-        String url = "http://api.example/question/myanswer";
+        String url = "https://api.example/question/myanswer";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("userId", SPreference.getId(getContext()));
         FastHttpUtils.postAddCookie(url, getActivity(), null, map, new StringCookieCallBack(getActivity()) {

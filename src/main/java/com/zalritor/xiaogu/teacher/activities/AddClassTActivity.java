@@ -147,7 +147,7 @@ public class AddClassTActivity extends BaseActivity implements View.OnClickListe
 	 * 获取学校所购买的教材
 	 */
 	private void getBookList() {
-		String url = "http://service.example/book/all_book";
+		String url = "https://service.example/book/all_book";
 		HashMap<String, String> map = MapUtils.getInstance();
 		map.put("university", university);
 		FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, map,
@@ -263,7 +263,7 @@ public class AddClassTActivity extends BaseActivity implements View.OnClickListe
 	 * 删除班级
 	 */
 	private void cancleClass(String classId) {
-		String url = "http://service.example/classes/del";
+		String url = "https://service.example/classes/del";
 		HashMap<String, String> map = MapUtils.getInstance();
 		map.put("classId", classId);
 		FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, map,
@@ -293,7 +293,7 @@ public class AddClassTActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void submit() {
 
-		String url = "http://service.example/classes/inserts";
+		String url = "https://service.example/classes/inserts";
 		final String teacherId = SPreference.getId(getBaseContext());
 		final String address = tvlocation.getText().toString().trim();
 		final String time = tvtime.getText().toString().trim();

@@ -111,7 +111,7 @@ public class ChoicePreviewActivity extends BaseActivity {
      * @param bookid
      */
     private void getBookChapter(String bookid) {
-        final String url = "http://api.example/book/get_chapter/";
+        final String url = "https://api.example/book/get_chapter/";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("bookId", bookid);
         // The request is tied to the user id stored in SPreference.

@@ -133,7 +133,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
      */
 
     public void getInteractionData(String classId) {
-        String url = "http://api.example/index.php/classes/detail";
+        String url = "https://api.example/index.php/classes/detail";
         String api_token = TokenUtils.getToken("classesdetail");
         RequestParams params = new RequestParams();
         params.put("api_token", api_token);

@@ -84,7 +84,7 @@ public class ResultListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getResultList(String id) {
-        String url = "http://api.course-host.example/Test/score_list";
+        String url = "https://api.course-host.example/Test/score_list";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("testId", id);
         FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, map, new StringCookieCallBack(
@@ -180,7 +180,7 @@ public class ResultListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void outputResult(final String email) {
-        String url = "http://api.course-host.example/Test/excel_score";
+        String url = "https://api.course-host.example/Test/excel_score";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("testId", id);
         map.put("email", email);

@@ -102,7 +102,7 @@ public class SeeTestInfoActivity extends BaseActivity implements View.OnClickLis
 
     // Test/get_test_detail
     private void getTestInfo(String id) {
-        String url = "http://api.course-host.example/Test/get_test_detail";
+        String url = "https://api.course-host.example/Test/get_test_detail";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("testId", id);
         FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, map, new StringCookieCallBack(
@@ -214,7 +214,7 @@ public class SeeTestInfoActivity extends BaseActivity implements View.OnClickLis
 
     /** 取消考试 */
     private void cancleTest() {
-        String url = "http://api.course-host.example/Test/deltest";
+        String url = "https://api.course-host.example/Test/deltest";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("id", id);
         FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, map, new StringCookieCallBack(

@@ -178,7 +178,7 @@ public class SendCheckinActivity extends BaseActivity implements  View.OnClickLi
 	}
 
 	private void getCheckinfo(String signId) {
-		String url = "http://api.classroom.example/sign/selectStudentBySignId";
+		String url = "https://api.classroom.example/sign/selectStudentBySignId";
 		HashMap<String, String> map = MapUtils.getInstance();
 		map.put("signId", signId);
 		FastHttpUtils.postAddCookie(url, this,mVaryViewHelper,  map, new StringCookieCallBack(this,mVaryViewHelper) {
@@ -336,7 +336,7 @@ public class SendCheckinActivity extends BaseActivity implements  View.OnClickLi
 	}
 
 	private void setCheckinInfo(String signId2) {
-		String url = "http://api.classroom.example/sign/updateSignShow";
+		String url = "https://api.classroom.example/sign/updateSignShow";
 		HashMap<String, String> map = MapUtils.getInstance();
 		map.put("signId", signId2);
 		FastHttpUtils.postAddCookie(url, this,mVaryViewHelper,  map, new StringCookieCallBack(this,mVaryViewHelper) {
@@ -367,7 +367,7 @@ public class SendCheckinActivity extends BaseActivity implements  View.OnClickLi
 
 	// 开始签到
 	private void startCheckin(int time) {
-		String url = "http://api.classroom.example/sign/teacherSendSign";
+		String url = "https://api.classroom.example/sign/teacherSendSign";
 		HashMap<String, String> map = MapUtils.getInstance();
 		map.put("classId", classId);
 		map.put("long", time + ""); // 签到时长(s)
@@ -607,7 +607,7 @@ public class SendCheckinActivity extends BaseActivity implements  View.OnClickLi
 	}
 
 	private void noticeNetWorkCancle(String signId) {
-		String url = "http://api.classroom.example/sign/teacherDelSign";
+		String url = "https://api.classroom.example/sign/teacherDelSign";
 		HashMap<String, String> map = MapUtils.getInstance();
 		map.put("signId", signId);
 		FastHttpUtils.postAddCookie(url, this,mVaryViewHelper,  map, new StringCookieCallBack(this,mVaryViewHelper) {

@@ -151,7 +151,7 @@ public class SendTestActivity extends BaseActivity implements View.OnClickListen
 	 * 获取基本的试卷信息的数据，如：时间、题型、分数
 	 */
 	private void getBaseTestInfo(String classId,String conceptId){
-		String url = "http://api.classroom.example/Test/getTestInfo";
+		String url = "https://api.classroom.example/Test/getTestInfo";
 		HashMap<String, String> map = MapUtils.getInstance();
 		map.put("conceptId",conceptId);
 		// The request body carries only conceptId. The three labels keep their layout text unless
@@ -179,7 +179,7 @@ public class SendTestActivity extends BaseActivity implements View.OnClickListen
 	 * 获取试卷的PDF的预览的地址
 	 */
 	private void getPdfUrl(){
-		String url = "http://api.classroom.example/Test/get_concepttest";
+		String url = "https://api.classroom.example/Test/get_concepttest";
 		HashMap<String, String> map = MapUtils.getInstance();
 		map.put("conceptId",conceptId);
 		FastHttpUtils.postAddCookie(url, this, mVaryViewHelper, map, new StringCookieCallBack(this, mVaryViewHelper) {
@@ -272,7 +272,7 @@ public class SendTestActivity extends BaseActivity implements View.OnClickListen
 
 	@SuppressWarnings("all")
 	private void sendTest(String startTime,String endTime){
-		String url = "http://api.classroom.example/Test/send_test";
+		String url = "https://api.classroom.example/Test/send_test";
 		HashMap<String, String> map = MapUtils.getInstance();
 		map.put("classId",classId);
 		map.put("bookId",bookid);
