@@ -32,7 +32,7 @@ public class HttpUtils {
         final Handler handler = new Handler(Looper.getMainLooper());
         final File file = new File(target);
         Request request = new Request.Builder().url(OkHttpUtils.apiUrl(url)).build();
-        Call call = OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
+        final Call call = OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -96,6 +96,9 @@ public class HttpUtils {
             }
 
             private void fail(final HttpException error, final String msg) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -104,6 +107,6 @@ public class HttpUtils {
                 });
             }
         });
-        return new HttpHandler<File>();
+        return new HttpHandler<File>(call);
     }
 }

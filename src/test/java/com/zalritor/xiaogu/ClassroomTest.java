@@ -1,11 +1,13 @@
 package com.zalritor.xiaogu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.zalritor.xiaogu.teacher.activities.SendCheckinActivity;
 import com.zalritor.xiaogu.teacher.activities.StudyTimeForTActivity;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import okhttp3.FormBody;
@@ -37,6 +40,8 @@ import okhttp3.Request;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +195,37 @@ public class ClassroomTest extends AppTestCase {
         join(add, cls(classId).checkcode);
         assertEquals("已添加，请选择其他班级", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing() && cls(classId).studentIds.size() == 1);
+    }
+
+    @Test
+    public void aSecondCourseOffersOnlyItsOwnTeachers() throws Exception {
+        final AddClassSActivity add = pickClass(newClass());
+        add.findViewById(R.id.rlclassname).performClick();
+        withText(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_content), "创新创业基础").performClick();
+        // before the new course's teachers have come, none are offered
+        add.findViewById(R.id.rlteacher).performClick();
+        assertEquals("服务器忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> {
+            add.findViewById(R.id.rlteacher).performClick();
+            return "抱歉,该课程还未老师开班".equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
+    public void aTestWithoutQuestionsIsStillSubmittedAndAClosedOneStopsItsClock() throws Exception {
+        Intent intent = new Intent().putExtra("conceptId", "0").putExtra("testtime", "1分钟").putExtra("testid", "0");
+        TestActivity tapped = start(TestActivity.class, intent);
+        tapped.findViewById(R.id.btn_test_assign).performClick();
+        assertEquals(TestreportActivity.class.getName(), next(tapped).getComponent().getClassName());
+        // time runs out
+        TestActivity timed = start(TestActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(TestreportActivity.class.getName(), next(timed).getComponent().getClassName());
+        // a screen closed meanwhile submits nothing
+        ActivityController<TestActivity> closed = Robolectric.buildActivity(TestActivity.class, intent).setup();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(next(closed.get()));
     }
 
     /** A class the student joined, opened from its card. */

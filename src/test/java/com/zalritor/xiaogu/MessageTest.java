@@ -223,6 +223,15 @@ public class MessageTest extends AppTestCase {
         Intent article = next(activity);
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("102", article.getStringExtra("article_id"));
+
+        // a preview with no articles still shows its header
+        previewId = post("preview/addpreview", "userId", "2", "classId", classWithStudent(), "previewTitle", "第二章预习",
+                "previewContent", "先想一想", "articleInfo", "[]").getString("data");
+        final PreviewDetialActivity empty = start(PreviewDetialActivity.class, new Intent().putExtra("previewId", previewId));
+        final ListView header = (ListView) empty.findViewById(R.id.ll_choicechapter_chapter);
+        waitFor(() -> header.getAdapter() != null);
+        assertEquals(1, header.getAdapter().getCount());
+        assertTrue(texts(list(empty.getWindow().getDecorView(), R.id.ll_choicechapter_chapter)).contains("第二章预习"));
     }
 
     private static Intent push(String action, String extras) {

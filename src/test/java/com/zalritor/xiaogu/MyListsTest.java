@@ -14,13 +14,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zalritor.xiaogu.common.MyApplication;
 import com.zalritor.xiaogu.common.activities.ArticleDetailActivity;
 import com.zalritor.xiaogu.common.activities.ChapterActivity;
 import com.zalritor.xiaogu.common.activities.MainActivity;
 import com.zalritor.xiaogu.common.activities.MyDownLoadActivity;
 import com.zalritor.xiaogu.common.activities.RecentActivity;
 import com.zalritor.xiaogu.common.activities.WebViewActivity;
+import com.zalritor.xiaogu.common.bean.CatchInfo;
 import com.zalritor.xiaogu.common.download.ArticleCacheHelper;
+import com.zalritor.xiaogu.common.download.ArticleFile;
 import com.zalritor.xiaogu.common.manager.DownloadManager;
 import com.zalritor.xiaogu.common.utils.IntentUtils;
 import com.zalritor.xiaogu.student.activities.MyCollectActivity;
@@ -29,6 +32,7 @@ import com.zalritor.xiaogu.student.activities.StudyTimeActivity;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -155,6 +159,40 @@ public class MyListsTest extends AppTestCase {
     }
 
     @Test
+    public void pausedDownloadStaysUndone() throws Exception {
+        MainActivity main = wo();
+        SlowHost slow = new SlowHost();
+        download(main, "102", slow);
+        CatchInfo info = new CatchInfo();
+        info.setArticalid("102");
+        MyApplication.getInstance().downloadManager.pause(info);
+        slow.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", ArticleCacheHelper.get(102).offline_state);
+    }
+
+    @Test
+    public void afterADeleteTheOtherRowOpensItsOwnArticle() throws Exception {
+        for (String id : new String[]{"101", "102"}) {
+            ArticleFile file = new ArticleFile();
+            file.article_id = id;
+            file.title = server.store.articles.get(id).title;
+            file.content = "";
+            ArticleCacheHelper.insert(file, true);
+        }
+        MainActivity main = wo();
+        main.findViewById(R.id.rl_head_mydownload).performClick();
+        MyDownLoadActivity downloads = start(MyDownLoadActivity.class, next(main));
+        ListView list = (ListView) downloads.findViewById(R.id.smlv_download_collect);
+        deleteRow(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("102", next(downloads).getStringExtra("article_id"));
+    }
+
+    @Test
     public void coursesOfTheJoinedClassShowTheirChaptersAndATagOpensIt() throws Exception {
         Store.SchoolClass c = new Store.SchoolClass();
         c.classId = "9001";
@@ -174,6 +212,9 @@ public class MyListsTest extends AppTestCase {
         Intent chapter = next(courses);
         assertEquals(ChapterActivity.class.getName(), chapter.getComponent().getClassName());
         assertEquals("11", chapter.getStringExtra("conceptId"));
+        // a row bound again, as a scrolled list recycles it, holds its tags once
+        View again = list.getAdapter().getView(0, list.getChildAt(0), list);
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.ll_mycourseitem_content)).getChildCount());
     }
 
     @Test

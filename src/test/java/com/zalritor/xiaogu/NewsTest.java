@@ -166,6 +166,14 @@ public class NewsTest extends AppTestCase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("大学生创业扶持政策解读", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("申请创业补贴需要哪些材料 " + server.baseUrl() + "files/html/201.html", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // a link of the page loads in it; a phone link opens the dialer
+        WebView view = (WebView) web.findViewById(R.id.findwebview);
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "files/html/hotel.html"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086"));
+        Intent dial = next(web);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
     }
 
     private MainActivity news() {

@@ -70,11 +70,13 @@ public class SettingsTest extends AppTestCase {
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[100]);
         out.close();
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.dat");
+        new FileOutputStream(cached).close();
         final SettingActivity setting = start(SettingActivity.class, null);
         waitFor(() -> ((TextView) setting.findViewById(R.id.tv_setting_catchsize)).getText().length() > 0);
         assertEquals("2.00KB", ((TextView) setting.findViewById(R.id.tv_setting_catchsize)).getText().toString());
         setting.findViewById(R.id.ll_setting_clear).performClick();
-        assertFalse(file.exists());
+        assertFalse(file.exists() || cached.exists());
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
     }
 

@@ -2,15 +2,18 @@ package com.zalritor.xiaogu.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -35,6 +38,8 @@ import com.zalritor.xiaogu.teacher.activities.StudyTimeForTActivity;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -125,6 +130,7 @@ public class TeacherClassTest extends AppTestCase {
         header(page.get()).findViewById(R.id.iv_classdetial_edit).performClick();
         Intent toDelete = next(page.get());
         final AddClassTActivity del = start(AddClassTActivity.class, toDelete);
+        assertEquals("实验楼306", text(del, R.id.tvlocation));
         del.findViewById(R.id.tv_addclass_cancle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_sure).performClick();
         waitFor(del::isFinishing);
@@ -141,9 +147,26 @@ public class TeacherClassTest extends AppTestCase {
         shadowOf(add).receiveResult(next(add), 30, new Intent().putExtra("time", "周二 10:00"));
         place(add, "实验楼307");
         add.findViewById(R.id.rl_addclass_subsim).performClick();
-        waitFor(add::isFinishing);
+        assertEquals("请把信息添加完整", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
         assertEquals(before, server.store.classes.size());
-        assertFalse("添加成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLongPressedTimeIsRemovedAndOpensNoPicker() throws Exception {
+        AddClassTimeActivity time = start(AddClassTimeActivity.class, new Intent().putExtra("time", "周一 08:00,周三 14:30"));
+        layout(time);
+        ListView list = (ListView) time.findViewById(R.id.lv_show);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        layout(time);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertNull(ShadowDialog.getLatestDialog());
+        time.findViewById(R.id.rl_settime_add).performClick();
+        assertEquals("周三 14:30", shadowOf(time).getResultIntent().getStringExtra("time"));
     }
 
     @Test
@@ -207,6 +230,56 @@ public class TeacherClassTest extends AppTestCase {
         assertEquals(100, shadowOf(send).getResultCode());
         assertEquals("-400", asStudent("sign/studentToSign", "classId", c.classId, "uid", "1").getString("code"));
         assertTrue(lastSign().signed.isEmpty());
+    }
+
+    @Test
+    public void aClosedCheckInScreenStopsItsCountdown() throws Exception {
+        newClass("教学楼D402", true);
+        ActivityController<SendCheckinActivity> send = Robolectric.buildActivity(SendCheckinActivity.class,
+                menu(classPage(weTab()).get(), R.id.tv_style_checkin)).setup();
+        chooseLength(send.get(), 20);
+        send.get().findViewById(R.id.tv_sendcheckin_start).performClick();
+        waitFor(() -> text(send.get(), R.id.tv_havetime).startsWith("0分1"));
+        send.pause().stop().destroy();
+        String left = text(send.get(), R.id.tv_havetime);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, text(send.get(), R.id.tv_havetime));
+    }
+
+    @Test
+    public void aNoticeThatFailsToGoOutCanBeSentAgain() throws Exception {
+        newClass("教学楼B202", true);
+        final SendQuestionActivity send = start(SendQuestionActivity.class, menu(classPage(weTab()).get(), R.id.tv_style_notice));
+        ((EditText) send.findViewById(R.id.et_sendquestion_content)).setText("明天考试");
+        System.setProperty("xiaogu.api", "http://127.0.0.1:1/"); // nothing listens: the request fails
+        send.findViewById(R.id.tv_sendquestion_send).performClick();
+        waitFor(() -> "服务器忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("xiaogu.api", server.baseUrl());
+        assertTrue(send.findViewById(R.id.tv_sendquestion_send).isEnabled());
+        send.findViewById(R.id.tv_sendquestion_send).performClick();
+        waitFor(send::isFinishing);
+    }
+
+    @Test
+    public void editModeReachesTheCellsScrolledIn() throws Exception {
+        Store.SchoolClass c = newClass("教学楼E502", true);
+        for (int i = 0; i < 40; i++) {
+            Store.User u = new Store.User();
+            u.id = server.store.nextId();
+            u.role = "1";
+            server.store.users.put(u.id, u);
+            c.studentIds.add(u.id);
+        }
+        final StudentListActivity list = start(StudentListActivity.class, new Intent().putExtra("classId", c.classId));
+        final GridView grid = (GridView) list.findViewById(R.id.ll_studentlist_all);
+        waitFor(() -> layout(list) && grid.getChildCount() > 0);
+        list.findViewById(R.id.tv_edit).performClick();
+        grid.setSelection(40);
+        layout(list);
+        View last = grid.getChildAt(grid.getChildCount() - 1);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.iv_cancle).getVisibility());
+        assertFalse(last.findViewById(R.id.civ_image).isEnabled());
     }
 
     @Test

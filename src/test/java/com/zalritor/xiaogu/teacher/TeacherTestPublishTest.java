@@ -90,6 +90,8 @@ public class TeacherTestPublishTest extends AppTestCase {
     public void publishingWithNoEndTimeSendsNothing() throws Exception {
         SendTestActivity send = start(SendTestActivity.class, toSendTest(openClassPage(), R.id.tv_style_test));
         waitFor(() -> "单选题3道".equals(text(send, R.id.tv_sendtest_type)));
+        send.findViewById(R.id.ll_sendtest_endtime).performClick();
+        assertEquals("请选择测试开始时间", ShadowToast.getTextOfLatestToast());
         pickTime(send, R.id.ll_sendtest_starttime, 0);
         assertEquals("请重新选择时间", text(send, R.id.tv_endtime));
         send.findViewById(R.id.btn_senttest).performClick();
@@ -158,6 +160,13 @@ public class TeacherTestPublishTest extends AppTestCase {
         ((ListView) list.findViewById(R.id.ll_systemmessage_show)).performItemClick(null, 0, 0);
         Intent intent = next(list);
         assertEquals(testId, intent.getStringExtra("id"));
+        // with no details (the request failed) the list button does nothing
+        System.setProperty("xiaogu.api", "http://127.0.0.1:1/"); // nothing listens
+        SeeTestInfoActivity failed = start(SeeTestInfoActivity.class, intent);
+        waitFor(() -> "服务器忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("xiaogu.api", server.baseUrl());
+        failed.findViewById(R.id.btn_list).performClick();
+        assertEquals(null, next(failed));
         SeeTestInfoActivity info = start(SeeTestInfoActivity.class, intent);
         waitFor(() -> "0/1".equals(text(info, R.id.tv_complenum)));
         assertEquals("01月01日08时00分", text(info, R.id.tv_starttime));

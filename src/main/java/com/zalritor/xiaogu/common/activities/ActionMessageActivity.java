@@ -1,7 +1,7 @@
 package com.zalritor.xiaogu.common.activities;
 
 import com.zalritor.xiaogu.common.base.BaseActivity;
-import com.zalritor.xiaogu.student.R;
+import com.zalritor.xiaogu.R;
 
 /**
  * Opened from the message center's shop activity row; only shows its layout.

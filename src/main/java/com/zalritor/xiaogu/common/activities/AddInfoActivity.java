@@ -211,7 +211,7 @@ public class AddInfoActivity extends BaseActivity implements View.OnClickListene
                 case "userNo":
                     String userNo = cIntent.getStringExtra("userNo");
                     et_addinfo_contnt.setText(userNo);
-                    et_addinfo_contnt.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    et_addinfo_contnt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     tv_addinfo_title.setText("学号");
                     break;
             }

@@ -329,6 +329,13 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        // a code countdown still running ends with the screen
+        handler.removeCallbacks(runable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         hide(et_binding_authCode2);

@@ -225,7 +225,7 @@ public class ClassDetialActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				tv_classdetial_checkin.setEnabled(false);
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -235,6 +235,7 @@ public class ClassDetialActivity extends BaseActivity implements OnClickListener
 								tv_classdetial_checkin.setEnabled(true);
 							}
 						});
+						timer.cancel();
 					}
 				}, 30000);
 				checkin(prodata.getClassId());
@@ -558,10 +559,13 @@ public class ClassDetialActivity extends BaseActivity implements OnClickListener
 		}
 		if (resultCode == 30) {
 			num = data.getStringExtra("num");
+			prodata.setStudentnum(num);
 			tv_itemclassdetial_num.setText(num);
 		}
 		if (resultCode == 40) {
 			deta = (ClassInfo.DataEntity) data.getSerializableExtra("deta");
+			prodata.setAddress(deta.getAddress());
+			prodata.setTime(deta.getTime());
 			LogUtils.d("课程名", deta.getBookTitle());
 			LogUtils.d("地址", deta.getAddress());
 		}

@@ -266,6 +266,13 @@ public class ConfirmPasswordActivity extends BaseActivity implements View.OnClic
     };
 
     @Override
+    protected void onDestroy() {
+        // a code countdown still running ends with the screen
+        handler.removeCallbacks(runable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         hide(confirm_pwd2);

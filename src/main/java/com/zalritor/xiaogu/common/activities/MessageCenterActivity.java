@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalritor.xiaogu.common.base.BaseActivity;
 import com.zalritor.xiaogu.common.utils.ViewInject;
-import com.zalritor.xiaogu.student.R;
+import com.zalritor.xiaogu.R;
 
 /**
  * @描述:消息大厅

@@ -23,6 +23,7 @@ import com.zalritor.xiaogu.common.utils.ViewInject;
 import com.zalritor.xiaogu.common.views.CircleImageView;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -122,10 +123,11 @@ public class PreviewDetialActivity extends BaseActivity {
                         String body=GsonUtils.getStr(data,"body");
                         //获取body
                         previewList=(List) GsonUtils.toList(body,ArticalListInfo.class);
-                        // A null or empty body sets no adapter, so the list keeps only its header.
-                        if (previewList!=null&&previewList.size()>0){
-                            ll_choicechapter_chapter.setAdapter(new PerviewDetialAdapter(previewList,PreviewDetialActivity.this));
+                        // A null or empty body gives an empty list: the adapter shows the header.
+                        if (previewList==null){
+                            previewList=new ArrayList<>();
                         }
+                        ll_choicechapter_chapter.setAdapter(new PerviewDetialAdapter(previewList,PreviewDetialActivity.this));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -158,6 +158,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void run() {
                                getData(id);
+                               timer.cancel();
                             }
                         },3000);
                         login(type,register_phone.getText().toString().trim(),register_pwd.getText().toString().trim());//注册成功自动登录
@@ -336,6 +337,13 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // a code countdown still running ends with the screen
+        handler.removeCallbacks(runable);
+        super.onDestroy();
+    }
 
     @Override
     protected void onPause() {

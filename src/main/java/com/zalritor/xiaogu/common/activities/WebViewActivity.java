@@ -113,8 +113,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             } else {
-                if (url.contains("tel")) {
+                if (url.startsWith("tel:")) {
                     isDial = true;
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
 
                 }
                 return isDial ? isDial : super.shouldOverrideUrlLoading(view, url);

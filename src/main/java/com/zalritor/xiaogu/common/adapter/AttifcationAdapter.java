@@ -93,11 +93,14 @@ public class AttifcationAdapter extends BaseAdapter{
 
 			// Cleared first because a recycled row still holds the previous row's avatars.
 			ll_att_imgaear.removeAllViews();
-			// 按容器宽度计算能放下的头像数量
+			// 按容器宽度计算能放下的头像数量; a row not laid out yet is measured at the list's width
+			if (ll_att_imgaear.getMeasuredWidth() == 0) {
+				convertView.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			}
 			int width = ll_att_imgaear.getMeasuredWidth();
 			// Each avatar takes 20dp plus a 5dp right margin, so 25dp. The extra 5dp lets the last
-			// one fit without its margin. At density 2 with width 200px: (200+10)/50 = 4. Before
-			// the first layout pass the measured width is 0, so 10/50 = 0 avatars.
+			// one fit without its margin. At density 2 with width 200px: (200+10)/50 = 4.
 			int len = (width + Util.dip2px(mActivity, 5))
 					/ (Util.dip2px(mActivity, 25));
 			// Capped at the number of answers, so get(i) below stays in range.

@@ -74,6 +74,10 @@ public class ClassInfo {
             return studentnum;
         }
 
+        public void setStudentnum(String studentnum) {
+            this.studentnum = studentnum;
+        }
+
         public String getClassnum() {
             return classnum;
         }

@@ -75,9 +75,11 @@ public class ArticleListFragment extends Fragment {
         lv_learnsub_show = (ListView) inflate.findViewById(R.id.lv_learnsub_show);
         // && binds tighter than ||, so this fetches only when the list for this tab is empty:
         // position 0 uses hotList and position 1 uses currentList. Any other position never
-        // fetches.
+        // fetches. A new view of a tab already loaded shows its list again.
         if (position==0&&hotList.size()==0||(position ==1&&currentList.size()==0)){
             getListData(bookId,position);
+        } else {
+            setData(position == 0 ? hotList : currentList);
         }
         lv_learnsub_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -12,6 +12,13 @@ import java.math.BigDecimal;
 public class DataCleanManager {
 
     /**
+     * 清除内部缓存目录（/data/data/包名/cache）
+     */
+    public static void cleanInternalCache(Context context) {
+        deleteFilesByDirectory(context.getCacheDir());
+    }
+
+    /**
      * 清除外部缓存目录（/mnt/sdcard/android/data/包名/cache）
      */
     public static void cleanExternalCache(Context context) {

@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -45,7 +46,8 @@ public class DownloadManager {
      */
     private HashMap<Long, DownloadTask> downloadTaskMap = new HashMap<Long, DownloadTask>();
 
-    // the files done, per article id
+    // the running requests and the files done, per article id
+    private HashMap<Long, List<HttpHandler<File>>> handlerMap = new HashMap<Long, List<HttpHandler<File>>>();
     private HashMap<Long, HashSet<String>> finishedMap = new HashMap<Long, HashSet<String>>();
 
     /**
@@ -171,9 +173,16 @@ public class DownloadManager {
      * @param catchInfo {用catchInfo 开启下载}
      */
     public void pause(CatchInfo catchInfo) {
-        DownloadLoaclInfo info = downloadInfoMap.get(catchInfo.getArticalid());
-        // 暂停下载
-        xUtils_Download(info, null, null, 0);
+        // 暂停下载: cancel every running request of the article
+        List<HttpHandler<File>> handlers;
+        synchronized (handlerMap) {
+            handlers = handlerMap.remove(catchInfo.getArticalid());
+        }
+        if (handlers != null) {
+            for (HttpHandler<File> h : handlers) {
+                h.cancel();
+            }
+        }
     }
 
     /**
@@ -242,10 +251,11 @@ public class DownloadManager {
     private void xUtils_Download(final DownloadLoaclInfo downloadInfo,
                                  String downloadUrl, final String path, final int index) {
         // Each call makes a new HttpUtils. The handler field only ever holds the most recent
-        // request.
+        // request; handlerMap keeps every request of the article.
         HttpUtils http = new HttpUtils();
         // 开始下载
-        handler = http.download(downloadUrl, // The URL to the file being
+        final long[] loaded = {0};
+        final HttpHandler<File> request = handler = http.download(downloadUrl, // The URL to the file being
                 // downloaded.
                 path, // The path where the file will be saved.
                 true, // Resume from where it left off if previously downloaded.
@@ -259,7 +269,9 @@ public class DownloadManager {
 
                     @Override
                     public void onLoading(long total, final long current, boolean isUploading) {
-                        downloadInfo.setCurrentLength(downloadInfo.getCurrentLength() + current); //下载多少
+                        // current counts this file's bytes so far: only the new ones are added
+                        downloadInfo.setCurrentLength(downloadInfo.getCurrentLength() + current - loaded[0]); //下载多少
+                        loaded[0] = current;
                     }
 
                     @Override
@@ -292,5 +304,11 @@ public class DownloadManager {
                         ToastUtil.showToast("下载失败");
                     }
                 });
+        synchronized (handlerMap) {
+            if (!handlerMap.containsKey(downloadInfo.getId())) {
+                handlerMap.put(downloadInfo.getId(), new ArrayList<HttpHandler<File>>());
+            }
+            handlerMap.get(downloadInfo.getId()).add(request);
+        }
     }
 }

@@ -95,7 +95,8 @@ public class CatchUtils {
      * @param packageManager
      */
     public static void cacheAll(Activity mActivity, PackageManager packageManager) {
-        // Clears external cache first, then files, both through DataCleanManager.
+        // Clears the internal and external cache first, then files, all through DataCleanManager.
+        DataCleanManager.cleanInternalCache(mActivity);
         DataCleanManager.cleanExternalCache(mActivity);
         DataCleanManager.cleanFiles(mActivity);
     }

@@ -78,10 +78,11 @@ public class FileService {
         //txt是生成文本文件的文件名
         s = new String(buf, "utf-8");
         Log.e(TAG,s);
-        // MODE_PRIVATE replaces the whole file, so remove can rewrite the full list in one call.
+        // MODE_PRIVATE replaces the whole file, so remove can rewrite the full list, already
+        // comma-terminated, in one call.
         FileOutputStream fos = context.openFileOutput(s,
                 Context.MODE_PRIVATE  );
-        fos.write((filecontent+",").getBytes());
+        fos.write(filecontent.getBytes());
         fos.close();
     }
 

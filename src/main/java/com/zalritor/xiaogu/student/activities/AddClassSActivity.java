@@ -420,6 +420,7 @@ public class AddClassSActivity extends BaseActivity implements OnClickListener {
 					tv_teacher.setText("");// 重置老师选择条件
 					tvtime.setText("");// 重置时间选择条件
 					teacherId = null;
+					teacherList = null;
 					classId = null;
 
 					classDialog.dismiss();
@@ -438,7 +439,7 @@ public class AddClassSActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 请求老师列表数据
 	 */
-	private void setTeacherList(String bookId) {
+	private void setTeacherList(final String bookId) {
 		String url = "https://api2.campus.example/classes/get_class";
 		HashMap<String, String> map = MapUtils.getInstance();
 		map.put("bookId", bookId);
@@ -449,12 +450,11 @@ public class AddClassSActivity extends BaseActivity implements OnClickListener {
 				super.onSuccess(s, call, response);
 				try {
 					String code = GsonUtils.getStr(s, "code");
-					if ("200".equals(code)){
+					// Only the answer for the course still chosen fills the list.
+					if ("200".equals(code) && bookId.equals(AddClassSActivity.this.bookId)){
 						String data = GsonUtils.getStr(s, "data");
 						List<TeacherInfo> list = GsonUtils.toList(data,
 								TeacherInfo.class);// 接受老师列表
-						// The previous course's teachers are replaced only when this request
-						// returns code 200.
 						if (teacherList != null) {
 							teacherList.clear();
 							teacherList = null;

@@ -97,7 +97,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 // reposted after that.
                 if (residualtime == 0){
                     handler.removeCallbacks(this );
-                    List<String> answerList = adapter.getAnswerList();
+                    List<String> answerList = adapter == null ? answers : adapter.getAnswerList();
                     map.clear();
                     for (int i = 0; i < answerList.size(); i++) {
                         // Answers are paired with questions by position, so the answer list must
@@ -242,7 +242,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_test_assign:
                 int num = 0;
-                List<String> answerList = adapter.getAnswerList();
+                List<String> answerList = adapter == null ? answers : adapter.getAnswerList();
                 for (String s : answerList) {
                     if ("".equals(s)) {
                         num++;
@@ -318,6 +318,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 sureDialog = null;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -311,4 +311,10 @@ public class TestDetialActivity extends BaseActivity implements View.OnClickList
         }
         return super.onKeyDown(keyCode, event);
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable1);
+        super.onDestroy();
+    }
 }

@@ -203,8 +203,9 @@ public class MyQuestionListFragment extends Fragment {
 
     //删除我的回答
     private void deleteCollect(String answerId, final int position) {
-        // On code "200" the row at the clicked position is removed locally; any other code only
-        // shows a failure toast and keeps the row.
+        // On code "200" the row clicked is removed locally; any other code only shows a failure
+        // toast and keeps the row.
+        final QusetionDetialInfo.InnerEntity answer = answerList.get(position);
         String url = "https://api.example/question/delAnswer";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("qAnswerId", answerId);
@@ -215,7 +216,7 @@ public class MyQuestionListFragment extends Fragment {
                 super.onSuccess(s, call, response);
                 try {
                     if ("200".equals(GsonUtils.getStr(s, "code"))) {
-                        answerList.remove(position);
+                        answerList.remove(answer);
                         // answerAdapter is non-null here because the swipe menu is only reachable
                         // once the answer list has loaded and been shown.
                         answerAdapter.notifyDataSetChanged();

@@ -297,7 +297,7 @@ public class AddClassTActivity extends BaseActivity implements View.OnClickListe
 		final String teacherId = SPreference.getId(getBaseContext());
 		final String address = tvlocation.getText().toString().trim();
 		final String time = tvtime.getText().toString().trim();
-		if (!TextUtils.isEmpty(time) && !TextUtils.isEmpty(address)) {
+		if (!TextUtils.isEmpty(time) && !TextUtils.isEmpty(address) && !TextUtils.isEmpty(bookId)) {
 			HashMap<String, String> map = MapUtils.getInstance();
 			if (info != null) {
 				map.put("classId", info.getClassId());

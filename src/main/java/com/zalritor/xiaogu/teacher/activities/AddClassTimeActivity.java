@@ -112,7 +112,7 @@ public class AddClassTimeActivity extends BaseActivity implements View.OnClickLi
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 itemList.remove(position);
                 lv_show.setAdapter(new AddClassTimeAdapter(itemList, AddClassTimeActivity.this));
-                return false;
+                return true;
             }
         });
 
@@ -134,6 +134,7 @@ public class AddClassTimeActivity extends BaseActivity implements View.OnClickLi
             case R.id.rl_settime_add:
                 // This mirrors the parsing in init: entries are joined with ",", with no trailing
                 // comma. An empty list yields "".
+                builder.setLength(0);
                 for (int i = 0; i < itemList.size(); i++) {
                     String day = itemList.get(i)[0];
                     String after = itemList.get(i)[1];
@@ -195,6 +196,7 @@ public class AddClassTimeActivity extends BaseActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key saves the list the same way as the add button instead of discarding edits.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            builder.setLength(0);
             for (int i = 0; i < itemList.size(); i++) {
                 String day = itemList.get(i)[0];
                 String after = itemList.get(i)[1];

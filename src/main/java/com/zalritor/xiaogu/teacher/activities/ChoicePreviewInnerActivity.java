@@ -335,6 +335,7 @@ public class ChoicePreviewInnerActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
 				super.onSuccess(s, call, response);
+				bt_preview_send.setEnabled(true);
 				try {
 					String code = GsonUtils.getStr(s, "code");
 					if (("200").equals(code)) {
@@ -350,6 +351,12 @@ public class ChoicePreviewInnerActivity extends BaseActivity implements View.OnC
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onError(Call call, Response response, Exception e) {
+				bt_preview_send.setEnabled(true);
+				super.onError(call, response, e);
 			}
 		});
 	}

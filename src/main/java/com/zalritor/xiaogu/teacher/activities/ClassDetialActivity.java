@@ -143,13 +143,13 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(String result) {
-                // The list is cleared before the code check, so a non-200 reply or a parse error
-                // leaves it empty and every row disappears, header included.
-                list.clear();
+                // The list is cleared only for a 200 reply; any other reply or a parse error
+                // keeps the rows, header included.
                 System.out.println("互动记录" + result);
                 try {
                     String code = GsonUtils.getStr(result, "code");
                     if ("200".equals(code)) {
+                        list.clear();
                         String data = GsonUtils.getStr(result, "data");
                         List<MyNotice> list2 = GsonUtils.toList(data, MyNotice.class);
                         // This placeholder at index 0 stands for the header row, so list indexes
@@ -291,21 +291,20 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
         ll_classdetial_number.setOnClickListener(this);
         iv_classdetial_edit.setOnClickListener(this);
 
-        // Once an edit result has set deta, prodata no longer fills the header here.
-        if (deta == null) {
-            tv_fragment2_classname.setText(prodata.getBookTitle());// 班級名稱
-            tv_fragment2_address.setText(prodata.getAddress());
-            List<String> list = prodata.getTime();
-            StringBuilder builder = new StringBuilder();
-            if (list != null && list.size() != 0) {
-                for (int i = 0; i < list.size(); i++) {
-                    // Each time slot is followed by a space, so ["Mon 8:00", "Wed 10:00"] becomes
-                    // "Mon 8:00 Wed 10:00 ".
-                    builder.append(list.get(i) + " ");
-                }
+        // Once an edit result has set deta, deta fills the header here.
+        ClassInfo.DataEntity shown = deta == null ? prodata : deta;
+        tv_fragment2_classname.setText(shown.getBookTitle());// 班級名稱
+        tv_fragment2_address.setText(shown.getAddress());
+        List<String> list = shown.getTime();
+        StringBuilder builder = new StringBuilder();
+        if (list != null && list.size() != 0) {
+            for (int i = 0; i < list.size(); i++) {
+                // Each time slot is followed by a space, so ["Mon 8:00", "Wed 10:00"] becomes
+                // "Mon 8:00 Wed 10:00 ".
+                builder.append(list.get(i) + " ");
             }
-            tv_fragment2_studytime.setText(builder.toString());
         }
+        tv_fragment2_studytime.setText(builder.toString());
         // A count returned from the student list (result 30) takes precedence over the count
         // passed in.
         if (num == null) {
@@ -505,11 +504,14 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
         }
         if (resultCode == 30) {
             num = data.getStringExtra("num");
+            prodata.setStudentnum(num);
             tv_itemclassdetial_num.setText(num);
         }
         if (resultCode == 40) {
             // 重新设置头布局显示班级信息
             deta = (ClassInfo.DataEntity) data.getSerializableExtra("deta");
+            prodata.setAddress(deta.getAddress());
+            prodata.setTime(deta.getTime());
             tv_fragment2_classname.setText(deta.getBookTitle());// 班級名稱
             tv_fragment2_address.setText(deta.getAddress());
             List<String> list = deta.getTime();

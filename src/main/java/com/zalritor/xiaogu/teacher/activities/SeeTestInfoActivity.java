@@ -160,6 +160,9 @@ public class SeeTestInfoActivity extends BaseActivity implements View.OnClickLis
                 showSureDialog();
                 break;
             case R.id.btn_list:
+                if (info == null) {
+                    break;
+                }
                 if ("0".equals(info.getCompleteNum())) {
                     ToastUtil.showToast("暂时还没有学生完成测试");
                 } else {

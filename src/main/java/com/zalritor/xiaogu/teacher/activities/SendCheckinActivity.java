@@ -300,6 +300,7 @@ public class SendCheckinActivity extends BaseActivity implements  View.OnClickLi
 			@Override
 			public void run() {
 				surplusTime--;
+				final int left = surplusTime;
 				int fen = surplusTime / 60;
 				int miao = surplusTime % 60;
 				final String second;
@@ -316,7 +317,7 @@ public class SendCheckinActivity extends BaseActivity implements  View.OnClickLi
 						setTextView(tv_havetime, minute + "分" + second + "秒");
 						tv_sendcheckin_seenum.setText("正在统计中...");
 						tv_sendcheckin_nonum.setText("正在统计中...");
-						if (surplusTime == 0) {
+						if (left == 0) {
 							isfinish = true;
 							btn_sendcheckin.setEnabled(true);
 							setCheckinInfo(signId);
@@ -528,6 +529,12 @@ public class SendCheckinActivity extends BaseActivity implements  View.OnClickLi
 	}
 
 	// 清除定时器
+	@Override
+	protected void onDestroy() {
+		clear();
+		super.onDestroy();
+	}
+
 	private void clear() {
 		if (timer != null) {
 			timer.cancel();

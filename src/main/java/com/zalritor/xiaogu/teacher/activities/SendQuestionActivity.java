@@ -116,7 +116,7 @@ public class SendQuestionActivity extends BaseActivity implements
 				return;
 			}
 			// The button is disabled so a second tap can't post twice while the request is in
-			// flight. It is enabled again when onSuccess runs.
+			// flight. It is enabled again when onSuccess or onError runs.
 			tv_sendquestion_send.setEnabled(false);
 			if ("1".equals(type)) {
 				sendQuestion(content);
@@ -157,6 +157,12 @@ public class SendQuestionActivity extends BaseActivity implements
 							ToastUtil.showToast("\u670d\u52a1\u5668\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
 						}
 					}
+
+					@Override
+					public void onError(Call call, Response response, Exception e) {
+						tv_sendquestion_send.setEnabled(true);
+						super.onError(call, response, e);
+					}
 				});
 	}
 
@@ -189,6 +195,12 @@ public class SendQuestionActivity extends BaseActivity implements
 							e.printStackTrace();
 							ToastUtil.showToast("\u670d\u52a1\u5668\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
 						}
+					}
+
+					@Override
+					public void onError(Call call, Response response, Exception e) {
+						tv_sendquestion_send.setEnabled(true);
+						super.onError(call, response, e);
 					}
 				});
 	}

@@ -219,7 +219,11 @@ public class SendTestActivity extends BaseActivity implements View.OnClickListen
 			showTimeDialog(ll_sendtest_starttime);
 			break;
 		case R.id.ll_sendtest_endtime://点击结束时间
-			showTimeDialog(ll_sendtest_endtime);
+			if ("请选择时间".equals(tv_starttime.getText().toString())) {
+				ToastUtil.showToast("请选择测试开始时间");
+			} else {
+				showTimeDialog(ll_sendtest_endtime);
+			}
 			break;
 		case R.id.btn_senttest://点击发布测试
 			//开始时间的获取
@@ -238,8 +242,8 @@ public class SendTestActivity extends BaseActivity implements View.OnClickListen
 					// This exact text marks a chapter with no test questions, and publishing is
 					// blocked for it.
 					if (!"单选题0道".equals(testType)) {
-						// The button stays disabled until the publish request reaches onSuccess,
-						// which enables it again.
+						// The button stays disabled until the publish request reaches onSuccess
+						// or onError, which enable it again.
 						sendTest(startTime,endTime);
 						//禁用按钮，防止重复点击
 						btn_senttest.setEnabled(false);
@@ -300,6 +304,12 @@ public class SendTestActivity extends BaseActivity implements View.OnClickListen
 					e.printStackTrace();
 					ToastUtil.showToast("服务器忙，请稍后再试");
 				}
+			}
+
+			@Override
+			public void onError(Call call, Response response, Exception e) {
+				btn_senttest.setEnabled(true);
+				super.onError(call, response, e);
 			}
 		});
 	}

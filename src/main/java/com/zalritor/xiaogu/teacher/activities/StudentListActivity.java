@@ -87,8 +87,8 @@ public class StudentListActivity extends BaseActivity{
 				String  str = (String) tv_edit.getText();
 				int childCount = ll_studentlist_all.getChildCount();
 				// "编辑" means edit mode is off. This tap shows each remove icon and disables each
-				// avatar, so tapping an avatar can't open the study view while removing. Only the
-				// grid children attached at this moment are switched.
+				// avatar, so tapping an avatar can't open the study view while removing. The grid
+				// children attached at this moment are switched here, cells bound later in getView.
 				if(str.equals("编辑")){
 					for(int i = 0;i<childCount;i++){
 						View childAt = ll_studentlist_all.getChildAt(i);
@@ -296,6 +296,9 @@ public class StudentListActivity extends BaseActivity{
 			final StudentInfo studentInfo = mList.get(position);
 			Picasso.with(getApplicationContext()).load(studentInfo.getHeadImgUrl()).error(R.mipmap.bg_load_error).into(holder.civ_image);
 			holder.tv_name.setText(studentInfo.getName());
+			boolean editing = "完成".equals(tv_edit.getText().toString());
+			holder.iv_cancle.setVisibility(editing ? View.VISIBLE : View.INVISIBLE);
+			holder.civ_image.setEnabled(!editing);
 			final View finalConvertView = convertView;
 			// Listeners are reset on every bind because recycled views still hold the previous
 			// row's handlers. The remove handler reads infos at click time, while the avatar

@@ -139,8 +139,6 @@ public class MyQuestionListTFragment extends Fragment {
                 if (positiona == 0) {
                     switch (index) {
                         case 0:
-                            // The row position is captured now, and the removal happens later in
-                            // the response callback using this same index.
                             deleteQusetionCollect(questionInfoList.get(position).getQuestionId(), position);//删除问题
                             break;
                     }
@@ -160,6 +158,8 @@ public class MyQuestionListTFragment extends Fragment {
 
     //删除回答的请求数据
     private void deleteCollect(String answerId, final int position) {
+        // the row swiped, whatever rows go before the answer comes
+        final QusetionDetialInfo.InnerEntity answer = answerList.get(position);
         String url = "https://api.courses.example/question/delAnswer";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("qAnswerId", answerId);
@@ -172,7 +172,7 @@ public class MyQuestionListTFragment extends Fragment {
                     if ("200".equals(code)) {
                         // The row is removed only when the server returns code "200". Any other
                         // code just shows a failure toast.
-                        answerList.remove(position);
+                        answerList.remove(answer);
                         // Rows can only be swiped once getAnswerListData has set this adapter, so
                         // it is non-null here.
                         answerAdapter.notifyDataSetChanged();
@@ -190,6 +190,7 @@ public class MyQuestionListTFragment extends Fragment {
 
     //删除问题的数据
     private void deleteQusetionCollect(String qusetionId, final int position) {
+        final QuestionInfo question = questionInfoList.get(position);
         String url = "https://api.courses.example/question/delquestion";
         HashMap<String, String> map = MapUtils.getInstance();
         map.put("questionId", qusetionId);
@@ -201,7 +202,7 @@ public class MyQuestionListTFragment extends Fragment {
                     String code = GsonUtils.getStr(s, "code");
                     if ("200".equals(code)) {
                         // This mirrors deleteCollect, but for the question list and its adapter.
-                        questionInfoList.remove(position);
+                        questionInfoList.remove(question);
                         questionAdapter.notifyDataSetChanged();
                         ToastUtil.showToast("删除问题成功");
                     } else {
