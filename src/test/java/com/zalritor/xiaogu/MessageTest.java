@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.zalritor.xiaogu.common.MyApplication;
 import com.zalritor.xiaogu.common.activities.ArticleDetailActivity;
+import com.zalritor.xiaogu.common.activities.AttifcationActivity;
 import com.zalritor.xiaogu.common.activities.AtricalMessageActivity;
 import com.zalritor.xiaogu.common.activities.LoginActivity;
 import com.zalritor.xiaogu.common.activities.MainActivity;
@@ -31,7 +34,10 @@ import com.zalritor.xiaogu.common.activities.PreviewDetialActivity;
 import com.zalritor.xiaogu.common.activities.QuestionDetialActivity;
 import com.zalritor.xiaogu.common.activities.SystemMessageActivity;
 import com.zalritor.xiaogu.common.activities.WebViewActivity;
+import com.zalritor.xiaogu.common.bean.MyNotice;
 import com.zalritor.xiaogu.common.bean.ZixunListInfo;
+import com.zalritor.xiaogu.common.utils.GsonUtils;
+import com.zalritor.xiaogu.common.utils.IntentUtils;
 import com.zalritor.xiaogu.common.utils.SPreference;
 
 import java.util.Collections;
@@ -43,6 +49,7 @@ import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -232,6 +239,21 @@ public class MessageTest extends AppTestCase {
         waitFor(() -> header.getAdapter() != null);
         assertEquals(1, header.getAdapter().getCount());
         assertTrue(texts(list(empty.getWindow().getDecorView(), R.id.ll_choicechapter_chapter)).contains("第二章预习"));
+    }
+
+    @Test
+    public void aQuestionRowBoundBeforeItsFirstLayoutShowsItsAnswerers() throws Exception {
+        String head = server.baseUrl() + "files/img/8.png";
+        MyNotice question = GsonUtils.toBean("{\"type\":0,\"question\":\"什么是职业兴趣？\",\"releaseheadImgUrl\":\"" + head
+                + "\",\"answerheadImgUrl\":[{\"headImgUrl\":\"" + head + "\"},{\"headImgUrl\":\"" + head + "\"}]}", MyNotice.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("0", question);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.toAttifcation(from, AttifcationActivity.class, bundle, 1);
+        AttifcationActivity notices = start(AttifcationActivity.class, next(from));
+        ListView list = list(notices.getWindow().getDecorView(), R.id.lv_attifation_show);
+        View fresh = list.getAdapter().getView(0, null, list);
+        assertEquals(2, ((ViewGroup) fresh.findViewById(R.id.ll_att_imgaear)).getChildCount());
     }
 
     private static Intent push(String action, String extras) {
