@@ -241,6 +241,7 @@ public class TeacherClassTest extends AppTestCase {
         send.get().findViewById(R.id.tv_sendcheckin_start).performClick();
         waitFor(() -> text(send.get(), R.id.tv_havetime).startsWith("0分1"));
         send.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         String left = text(send.get(), R.id.tv_havetime);
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
