@@ -575,8 +575,7 @@ public class ClassDetialActivity extends BaseActivity implements OnClickListener
 	}
 
 	public View getView() {
-		View view = lv_classdetial_interaction.getChildAt(0);
-		return view;
+		return lv_classdetial_interaction.getChildAt(0);
 	}
 
 }

@@ -117,7 +117,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         data = GsonUtils.getStr(s, "data");
                         // The list is replaced by the parsed result. On a non-200 code the
                         // previous list is kept.
-                        articalMessage = (List<ActiveInfo>) GsonUtils.toList(data, ActiveInfo
+                        articalMessage = GsonUtils.toList(data, ActiveInfo
                                 .class);
                         // An empty result leaves the previous text in place.
                         if (articalMessage.size() > 0) {
@@ -156,7 +156,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     if ("200".equals(code)) {
                         data = GsonUtils.getStr(s, "data");
                         LogUtils.d("data=====", data);
-                        List<MyMessage> mymessage = (List<MyMessage>) GsonUtils.toList(data,
+                        List<MyMessage> mymessage = GsonUtils.toList(data,
                                 MyMessage
                                         .class);
                         // An empty result keeps the earlier messages, so the system row can still

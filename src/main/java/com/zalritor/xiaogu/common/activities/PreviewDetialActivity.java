@@ -118,7 +118,7 @@ public class PreviewDetialActivity extends BaseActivity {
                         String data= GsonUtils.getStr(s,"data");
                         //获取header
                         String header=GsonUtils.getStr(data,"header");
-                        PreviewHeaderInfo headerInfo=(PreviewHeaderInfo) GsonUtils.jsonToBean(header,PreviewHeaderInfo.class);
+                        PreviewHeaderInfo headerInfo=GsonUtils.jsonToBean(header,PreviewHeaderInfo.class);
                         setHeadInfo(headerInfo);
                         String body=GsonUtils.getStr(data,"body");
                         //获取body

@@ -129,7 +129,7 @@ public class QuestionDetialActivity extends BaseActivity implements View.OnClick
                     String code = GsonUtils.getStr(s, "code");
                     if ("200".equals(code)) {
                         String data = GsonUtils.getStr(s, "data");
-                        QusetionDetialInfo info = (QusetionDetialInfo) GsonUtils.toBean(data, QusetionDetialInfo.class);
+                        QusetionDetialInfo info = GsonUtils.toBean(data, QusetionDetialInfo.class);
                         tv_questionitem_content.setText(info.getTitle());
                         tv_questionitem_classname.setText(info.getTeacherName());
                         tv_questionitem_time.setText(TimeUtils.friendly_time(info.getTime()));

@@ -110,7 +110,7 @@ public class RecentActivity extends BaseActivity implements View.OnClickListener
             recentList.clear();
             // 遍历
             for (int i = 0; i < array.length(); i++) {
-                RecentInfo info = (RecentInfo) GsonUtils.jsonToBean(array.getString(i), RecentInfo.class);
+                RecentInfo info = GsonUtils.jsonToBean(array.getString(i), RecentInfo.class);
                 recentList.add(info);
             }
         } catch (Exception e) {

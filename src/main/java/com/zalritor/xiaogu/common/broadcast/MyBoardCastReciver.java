@@ -142,7 +142,7 @@ public class MyBoardCastReciver extends BroadcastReceiver {
 					String topActivityName = getTopActivityName(context);
 					if(!"activities.ClassDetialActivity".equals(topActivityName)) {
 						String data = GsonUtils.getStr(extras, "data");
-						ClassInfo.DataEntity classInfo = (ClassInfo.DataEntity) GsonUtils.toBean(data, ClassInfo.DataEntity.class);
+						ClassInfo.DataEntity classInfo = GsonUtils.toBean(data, ClassInfo.DataEntity.class);
 						intent.setClass(context, ClassDetialActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("data",classInfo);
@@ -152,7 +152,7 @@ public class MyBoardCastReciver extends BroadcastReceiver {
 					String topActivityName = getTopActivityName(context);
 					if(!"activities.NoticeDetialActivity".equals(topActivityName)) {
 						String data = GsonUtils.getStr(extras, "data");
-						MyMessage.ParamsEntity bean = (MyMessage.ParamsEntity) GsonUtils.toBean(data, MyMessage.ParamsEntity.class);
+						MyMessage.ParamsEntity bean = GsonUtils.toBean(data, MyMessage.ParamsEntity.class);
 						MyNotice myNotice = new MyNotice();
 						myNotice.setReleaseheadImgUrl(bean.getReleaseheadImgUrl());
 						myNotice.setTeacherName(bean.getTeacherName());
@@ -201,7 +201,7 @@ public class MyBoardCastReciver extends BroadcastReceiver {
 					if (!"activities.WebViewActivity".equals(topActivityName)) {
 						String data = GsonUtils.getStr(extras, "data");
                         LogUtils.d("data======", data);
-						ZixunListInfo.BaseInfo info = (ZixunListInfo.BaseInfo) GsonUtils.toBean(data, ZixunListInfo.BaseInfo.class);
+						ZixunListInfo.BaseInfo info = GsonUtils.toBean(data, ZixunListInfo.BaseInfo.class);
 						intent.setClass(context, WebViewActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("info", info);
@@ -288,7 +288,6 @@ public class MyBoardCastReciver extends BroadcastReceiver {
 
 	//获取包名
 	public String getPackageName(Context context){
-		String packageName = context.getPackageName();
-		return packageName;
+		return context.getPackageName();
 	}
 }

@@ -77,8 +77,7 @@ public class DownloadManager {
     }
 
     public ArticleFile get(String articleid) {
-        ArticleFile articleFile = ArticleCacheHelper.get(Long.parseLong(articleid));
-        return articleFile;
+        return ArticleCacheHelper.get(Long.parseLong(articleid));
     }
 
     /**

@@ -109,7 +109,7 @@ public class ArticleListFragment extends Fragment {
                     // fetches again.
                     if ("200".equals(code)){
                         String data = GsonUtils.getStr(s, "data");
-                        List<ArticalListInfo> info = (List<ArticalListInfo>) GsonUtils.toList(data,ArticalListInfo.class);
+                        List<ArticalListInfo> info = GsonUtils.toList(data,ArticalListInfo.class);
                         //填充list的位置
                         if(position2 ==0) {
                             // addAll appends, so results accumulate. The empty-list check before

@@ -147,7 +147,7 @@ public class Fragment1 extends BaseFragment implements XScrollView.IXScrollViewL
     }
 
     private void setData(String str) {
-        final Fragment1Info info = (Fragment1Info) GsonUtils.toBean(str,Fragment1Info.class);
+        final Fragment1Info info = GsonUtils.toBean(str,Fragment1Info.class);
 
         //设置轮播和booklist
         if (info.getBanner()!=null&&info.getBanner().size()!=0){

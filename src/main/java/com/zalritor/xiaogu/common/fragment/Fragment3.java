@@ -80,7 +80,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener, XLi
 		if (TextUtils.isEmpty(fragment3Banner)) {
 			getBannerData();
 		} else {
-			Zixunbanner info = (Zixunbanner) GsonUtils.toBean(fragment3Banner, Zixunbanner.class);
+			Zixunbanner info = GsonUtils.toBean(fragment3Banner, Zixunbanner.class);
 			setBannerData(info);
 		}
 		
@@ -187,7 +187,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener, XLi
 					String code = GsonUtils.getStr(s, "code");
 					if("200".equals(code)){
 						CatchUtils.saveFragment3Banner(getActivity(), s);
-						Zixunbanner info = (Zixunbanner) GsonUtils.toBean(s, Zixunbanner.class);
+						Zixunbanner info = GsonUtils.toBean(s, Zixunbanner.class);
 						setBannerData(info);
 					}
 				} catch (JSONException e) {
@@ -245,7 +245,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener, XLi
 						String data = GsonUtils.getStr(s, "data");
 						JSONArray array = new JSONArray(data);
 						for(int i = 0; i < array.length(); i ++ ){
-							Zixunname zixunname = (Zixunname) GsonUtils.toBean(array.getString(i), Zixunname.class);
+							Zixunname zixunname = GsonUtils.toBean(array.getString(i), Zixunname.class);
 							nameList.add(zixunname.getCatname());
 						}
 						
@@ -287,7 +287,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener, XLi
 	
 	private void setData(String data) {
 		ZixunListInfo listInfo = null;
-		listInfo = (ZixunListInfo) GsonUtils.toBean(data, ZixunListInfo.class);
+		listInfo = GsonUtils.toBean(data, ZixunListInfo.class);
 		
 		if(listInfo != null){
 			articleList1.clear();

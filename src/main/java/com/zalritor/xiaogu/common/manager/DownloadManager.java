@@ -127,8 +127,7 @@ public class DownloadManager {
     public DownloadLoaclInfo getDownloadInfo(CatchInfo catchInfo) {
         // Lookups are keyed by article id. This returns null when download() has never been called
         // for that article.
-        DownloadLoaclInfo info = downloadInfoMap.get(catchInfo.getArticalid());
-        return info;
+        return downloadInfoMap.get(catchInfo.getArticalid());
     }
 
     /**

@@ -198,7 +198,7 @@ public class Part_fragmentS_class extends BasePart<ClassInfo.DataEntity> impleme
                     if ("200".equals(code)) {
                         GsonUtils.getStr(s, "data");
                         MyApplication.isLoad = true;
-                        ClassInfo info = (ClassInfo) GsonUtils.toBean(s, ClassInfo.class);
+                        ClassInfo info = GsonUtils.toBean(s, ClassInfo.class);
                         // The list sent back replaces the fragment's list. If data is null, the
                         // old list stays but is redrawn anyway.
                         if (info.getData() != null) {

@@ -22,18 +22,14 @@ public class CatchUtils {
     }
 
     public static String getFragment1(Activity activity){
-        // The cast assumes whatever is stored under "FRAGMENT1" was written as a String by
-        // saveFragment1.
-        String data = (String) SPreference.getPreference(activity,"FRAGMENT1");
-        return data;
+        return SPreference.getPreference(activity,"FRAGMENT1");
     }
 
     public static void saveFragment3Banner(Activity activity,String data){
         SPreference.setPreference(activity,"FRAGMENT3BANNER",data);
     }
     public static String getFragment3Banner(Activity activity){
-        String data = (String) SPreference.getPreference(activity,"FRAGMENT3BANNER");
-        return data;
+        return SPreference.getPreference(activity,"FRAGMENT3BANNER");
     }
 
     public static void saveFragment3Data(Activity activity,String data){
@@ -41,8 +37,7 @@ public class CatchUtils {
     }
 
     public static String getFragment3Data(Activity activity){
-        String data = (String) SPreference.getPreference(activity,"FRAGMENT3DATA");
-        return data;
+        return SPreference.getPreference(activity,"FRAGMENT3DATA");
     }
 
 

@@ -206,7 +206,7 @@ public class ChoicePreviewInnerActivity extends BaseActivity implements View.OnC
 					// message.
 					if (("200").equals(code)) {
 						String data = GsonUtils.getStr(s, "data");
-						List<ChapterInfo> chapterInfos = (List<ChapterInfo>) GsonUtils.toList(data, ChapterInfo.class);
+						List<ChapterInfo> chapterInfos = GsonUtils.toList(data, ChapterInfo.class);
 						for (int i = 0; i < chapterInfos.size(); i++) {
 							//分组
 							groupArray.add(chapterInfos.get(i).getTitle());

@@ -404,7 +404,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
         // bottom edge.
         dialogWindow.setGravity(Gravity.LEFT | Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.countrystyle);
-        lp.width = (int) (d.getWidth()); // 宽度为屏幕宽度
+        lp.width = d.getWidth(); // 宽度为屏幕宽度
         dialogWindow.setAttributes(lp);
         choiceDialog.setCanceledOnTouchOutside(true);
         // Every option that closes this dialog resets the background to 1f itself, since dismiss()
@@ -531,7 +531,6 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
     public View getView() {
         // getChildAt(0) is the first visible row, which is the header only while the list is
         // scrolled to the top.
-        View view = lv_classdetial_interaction.getChildAt(0);
-        return view;
+        return lv_classdetial_interaction.getChildAt(0);
     }
 }

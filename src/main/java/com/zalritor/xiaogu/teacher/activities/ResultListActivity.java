@@ -96,7 +96,7 @@ public class ResultListActivity extends BaseActivity implements View.OnClickList
                     String code = GsonUtils.getStr(s, "code");
                     if ("200".equals(code)) {
                         String data = GsonUtils.getStr(s, "data");
-                        List<TestResultInfo> resultInfo = (List<TestResultInfo>) GsonUtils.toList(data,
+                        List<TestResultInfo> resultInfo = GsonUtils.toList(data,
                                 TestResultInfo.class);
                         if (resultInfo != null) {
                             ResultListAdapter adapter = new ResultListAdapter(ResultListActivity.this,

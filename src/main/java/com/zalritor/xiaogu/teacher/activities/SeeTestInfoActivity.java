@@ -114,7 +114,7 @@ public class SeeTestInfoActivity extends BaseActivity implements View.OnClickLis
                     String code = GsonUtils.getStr(s, "code");
                     if ("200".equals(code)) {
                         String data = GsonUtils.getStr(s, "data");
-                        info = (TestInfo) GsonUtils.toBean(data, TestInfo.class);
+                        info = GsonUtils.toBean(data, TestInfo.class);
                         if (info != null) {
                             setData(info);
                         }

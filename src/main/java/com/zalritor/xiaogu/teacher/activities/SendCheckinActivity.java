@@ -189,7 +189,7 @@ public class SendCheckinActivity extends BaseActivity implements  View.OnClickLi
 					String code = GsonUtils.getStr(s, "code");
 					if ("200".equals(code)) {
 						String data = GsonUtils.getStr(s, "data");
-						signInfo = (SignInfo) GsonUtils.jsonToBean(data, SignInfo.class);
+						signInfo = GsonUtils.jsonToBean(data, SignInfo.class);
 						ll_sendcheckin_seenum.setEnabled(true);
 						ll_sendcheckin_nonum.setEnabled(true);
 						tv_sendcheckin_seenum.setText(signInfo.getIsSign()
@@ -348,7 +348,7 @@ public class SendCheckinActivity extends BaseActivity implements  View.OnClickLi
 					String code = GsonUtils.getStr(s, "code");
 					if ("200".equals(code)) {
 						String data = GsonUtils.getStr(s, "data");
-						signInfo = (SignInfo) GsonUtils.jsonToBean(data, SignInfo.class);
+						signInfo = GsonUtils.jsonToBean(data, SignInfo.class);
 						if (signInfo != null) {
 							ll_sendcheckin_seenum.setEnabled(true);
 							ll_sendcheckin_nonum.setEnabled(true);

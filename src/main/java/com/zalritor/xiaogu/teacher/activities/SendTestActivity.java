@@ -164,7 +164,7 @@ public class SendTestActivity extends BaseActivity implements View.OnClickListen
 					String code = GsonUtils.getStr(result, "code");
 					if("200".equals(code)){
 						String data = GsonUtils.getStr(result, "data");
-						BaseTestInfo baseInfo = (BaseTestInfo) GsonUtils.toBean(data, BaseTestInfo.class);
+						BaseTestInfo baseInfo = GsonUtils.toBean(data, BaseTestInfo.class);
 						tv_sendtest_type.setText(baseInfo.getTestType());
 						tv_sendtest_totle.setText(baseInfo.getTestScore());
 						tv_sendtest_long.setText(baseInfo.getTestTime());

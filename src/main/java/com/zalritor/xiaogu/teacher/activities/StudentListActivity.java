@@ -210,7 +210,7 @@ public class StudentListActivity extends BaseActivity{
 					String code = GsonUtils.getStr(s, "code");
 					if("200".equals(code)){
 						String data = GsonUtils.getStr(s, "data");
-						List<StudentInfo> info = (List<StudentInfo>) GsonUtils.toList(data, StudentInfo.class);
+						List<StudentInfo> info = GsonUtils.toList(data, StudentInfo.class);
 						// A null parse leaves the current grid as it is. An empty list closes the
 						// screen with "0", since no student is left to show.
 						if(info != null){

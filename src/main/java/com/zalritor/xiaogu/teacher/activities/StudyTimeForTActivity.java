@@ -98,7 +98,7 @@ public class StudyTimeForTActivity extends BaseActivity implements View.OnClickL
                     if ("200".equals(code)) {
                         String data = GsonUtils.getStr(s, "data");
                         if (!TextUtils.isEmpty(data)) {
-                            List<StudyInfo> list = (List<StudyInfo>) GsonUtils.toList(data, StudyInfo.class);
+                            List<StudyInfo> list = GsonUtils.toList(data, StudyInfo.class);
                             // Only a response with exactly one record fills the screen. Otherwise
                             // the views stay as they were and studyInfo keeps its previous value,
                             // which is null on the first load.

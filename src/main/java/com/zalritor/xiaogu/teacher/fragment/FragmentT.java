@@ -85,7 +85,7 @@ public class FragmentT extends BaseFragment {
                 try {
                     String code = GsonUtils.getStr(s, "code");
                     if ("200".equals(code)) {
-                        ClassInfo info = (ClassInfo) GsonUtils.toBean(s, ClassInfo.class);
+                        ClassInfo info = GsonUtils.toBean(s, ClassInfo.class);
                         if (info.getData() != null && info.getData().size() != 0) {
                             classList.addAll(info.getData());
                         }

@@ -232,7 +232,7 @@ public class MyQuestionListTFragment extends Fragment {
                         // The list is cleared only on a "200" code. Any other code leaves the
                         // current rows untouched.
                         questionInfoList.clear();
-                        List<QuestionInfo> info = (List<QuestionInfo>) GsonUtils.toList(data, QuestionInfo.class);
+                        List<QuestionInfo> info = GsonUtils.toList(data, QuestionInfo.class);
                         // A null or empty data array hides the list and shows tv_nodata instead.
                         if (info != null && info.size() > 0) {
                             smListview.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class MyQuestionListTFragment extends Fragment {
                         // This works the same as getMyQuestionData, but fills answerList and
                         // answerAdapter instead.
                         answerList.clear();
-                        List<QusetionDetialInfo.InnerEntity> info = (List<QusetionDetialInfo.InnerEntity>) GsonUtils.toList(data, QusetionDetialInfo.InnerEntity.class);
+                        List<QusetionDetialInfo.InnerEntity> info = GsonUtils.toList(data, QusetionDetialInfo.InnerEntity.class);
                         if (info != null && info.size() > 0) {
                             tv_nodata.setVisibility(View.GONE);
                             smListview.setVisibility(View.VISIBLE);
