@@ -52,7 +52,7 @@ public class MyQuestionActivity extends BaseActivity implements View.OnClickList
         tv_artuclelist_title.setText("\u6211\u7684\u95ee\u7b54");
         iv_artuclelist_back.setOnClickListener(this);
         // 8 is View.GONE. The empty-state text is set but stays hidden here.
-        tv_nodownload.setVisibility(8);
+        tv_nodownload.setVisibility(View.GONE);
         tv_nodownload.setText("\u6682\u65f6\u6ca1\u6709\u95ee\u7b54");
         adapter = new PagerAdapter(getSupportFragmentManager(), pageTitles);
         setViewPager(adapter);
@@ -75,7 +75,7 @@ public class MyQuestionActivity extends BaseActivity implements View.OnClickList
                 return true;
             }
         });
-        viewPager.setVisibility(0);
+        viewPager.setVisibility(View.VISIBLE);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -49,7 +49,7 @@ public class PreviewListActivity extends BaseActivity {
         int size = intent.getIntExtra("size", 0);
         Bundle bundle = intent.getBundleExtra("previewlist");
         // 8 is View.GONE. This layout's book-name line is not used for previews.
-        tv_bookname.setVisibility(8);
+        tv_bookname.setVisibility(View.GONE);
         // previews are stored in the bundle under their index as key
         for (int i = 0; i < size; i++) {
             // Keys run "0" to size-1. A missing key adds null to the list.

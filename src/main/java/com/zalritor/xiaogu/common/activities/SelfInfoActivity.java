@@ -195,13 +195,13 @@ public class SelfInfoActivity extends BaseActivity implements CropHandler, View.
                     mCropParams.enable = true;
                     mCropParams.compress = false;
                     Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-                    startActivityForResult(intent, 127);
+                    startActivityForResult(intent, CropHelper.REQUEST_CROP);
                     break;
                 case R.id.btn_take_photo:
                     mCropParams.enable = true;
                     mCropParams.compress = false;
                     Intent intent1 = CropHelper.buildCameraIntent(mCropParams);
-                    startActivityForResult(intent1, 128);
+                    startActivityForResult(intent1, CropHelper.REQUEST_CAMERA);
                     break;
                 default:
                     break;

@@ -77,9 +77,8 @@ public class AddClassT2Activity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // keyCode 0 is KEYCODE_UNKNOWN; only that key returns the location, and the event still
-        // goes on to super.
-        if (keyCode == 0) {
+        // Only KEYCODE_UNKNOWN returns the location, and the event still goes on to super.
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
             result();
         }
         return super.onKeyDown(keyCode, event);
