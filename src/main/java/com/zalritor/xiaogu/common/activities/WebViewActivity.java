@@ -107,7 +107,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                     Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://www.download-site.example/download/"));
                     if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-                        insertDummyContactWrapper(intent);
+                        startWithStoragePermission(intent);
                     }else{
                         startActivity(intent);
                     }
@@ -264,7 +264,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void insertDummyContactWrapper(Intent intent) {
+    private void startWithStoragePermission(Intent intent) {
         int i = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (i!= PackageManager.PERMISSION_GRANTED){
             requestPermission();
